@@ -1,0 +1,48 @@
+package com.example.shrinkconvert.util;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Font;
+
+import java.io.InputStream;
+
+/**
+ * This abstract class provides common functionalities that all sub classes
+ * require as standard.
+ */
+
+public abstract class FileReader {
+    Context mContext;
+
+    public FileReader(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * A null stream returns with the document untouched; any exception is printed and swallowed,
+     * so callers get no failure signal.
+     */
+    void read(Uri uri, Document document, Font font){
+        try {
+            InputStream fin = mContext.getContentResolver().openInputStream(uri);
+
+            if (fin == null) {
+                return;
+            }
+
+            createDocumentFromStream(uri, document, font, fin);
+
+            fin.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Subclasses fill the document from the stream; read() closes the stream only after this
+     * returns normally.
+     */
+    protected abstract void createDocumentFromStream(Uri uri, Document document, Font font, InputStream fin) throws Exception;
+}
