@@ -298,6 +298,8 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
         String FileName = FileUtils.getFileNameWithoutExtension(mPath) + PathS.replace(outfile, "") + ".pdf";
         save(PathS, FileName);
       }
+      // 全部保存后再清除临时目录，否则后面的拆分文件会被删掉
+      FileUtils.DeleteTempFile(mActivity);
       Toast.makeText(getContext(), R.string.save_sucess, Toast.LENGTH_SHORT).show();
       // This reset comes after the loop because the loop still needs outfile and mPath.
       resetValues();
@@ -338,9 +340,6 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
     if (file.exists() && file.isFile()) {
       FileUtils.SavePDF(mActivity, file, fileName);
       Toast.makeText(getContext(), R.string.save_sucess, Toast.LENGTH_SHORT).show();
-
-      // 文件保存成功，清除临时目录
-      FileUtils.DeleteTempFile(mActivity);
     }
   }
 

@@ -31,7 +31,8 @@ public class RetrofitManager {
     private static RetrofitManager sInstance;
 
     private static Retrofit mRetrofit;
-    public static final String BASE_URL = "http://www.converter-host.example/";
+    // 服务器地址可由 shrinkconvert.server 设置改写
+    public static final String BASE_URL = System.getProperty("shrinkconvert.server", "http://www.converter-host.example/");
 
     public static RetrofitManager getInstance() {
         if (sInstance == null) {
@@ -117,7 +118,7 @@ public class RetrofitManager {
                              @Part("filename") RequestBody filename,
                              @Part MultipartBody.Part file);
 
-        @GET("http://www.converter-host.example/"+"/exportfile/{filename}")
+        @GET("/exportfile/{filename}")
         Call<ResponseBody> download(@Path("filename") String filename);
     }
 

@@ -3,8 +3,8 @@ package com.example.shrinkconvert.util;
 import android.content.Context;
 import android.net.Uri;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Font;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
 
 import java.io.InputStream;
 
