@@ -1,0 +1,94 @@
+package com.example.shrinkconvert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.shrinkconvert.activity.PlayerActivity;
+import com.wlf.mediapick.entity.MediaEntity;
+import com.wlf.mediapick.utils.MediaUtils;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+public class VideoTest extends AppTestBase {
+
+    /** Runs a command and returns what it printed. */
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(out, 0, process.waitFor());
+        return out;
+    }
+
+    /** width,height,bitrate of the first video stream. */
+    static String[] probe(String path) throws Exception {
+        return run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height,bit_rate", "-of", "csv=p=0", path).split(",");
+    }
+
+    @Test
+    public void videoIsCompressedPlayedAndSaved() throws Exception {
+        signIn("video01");
+        View screen = openCard(R.id.compress_video).getView();
+        String path = storage("clip.mp4").getAbsolutePath();
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10", "-t", "1",
+                "-pix_fmt", "yuv420p", path);
+        // what a device's retriever would read from the file
+        String[] meta = probe(path);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, meta[0]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, meta[1]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_BITRATE, meta[2]);
+
+        screen.findViewById(R.id.addVideoSize).performClick();
+        ImageCompressTest.pick(mHome, 0);
+        ListView list = screen.findViewById(R.id.video_list);
+        MediaEntity item = (MediaEntity) list.getAdapter().getItem(0);
+        assertEquals(path, item.getPath());
+
+        // nothing compressed yet: nothing to save
+        screen.findViewById(R.id.SaveVideo).performClick();
+        assertEquals("请先进行压缩", ShadowToast.getTextOfLatestToast());
+
+        ImageCompressTest.row(list, 0).findViewById(R.id.video_compressor).performClick();
+        waitFor(() -> item.getAfterpath() != null);
+        passTime();
+        File out = new File(item.getAfterpath());
+        String[] outMeta = probe(out.getPath());
+        assertEquals("160", outMeta[0]);
+        assertEquals("120", outMeta[1]);
+        assertEquals(out.length(), item.getAftersize());
+
+        ImageCompressTest.row(list, 0).findViewById(R.id.video_new).performClick();
+        Intent play = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(out.getPath(), play.getStringExtra("url"));
+        String size = MediaUtils.formatFileSize(out.length(), false);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        assertEquals("视频大小:" + size, ((TextView) player.findViewById(R.id.player_size)).getText().toString());
+
+        givePoints(100);
+        screen.findViewById(R.id.SaveVideo).performClick();
+        AlertDialog consume = latestDialog();
+        assertTrue(shadowOf(consume).getMessage().toString().startsWith("保存将扣除10点"));
+        clickButton(consume, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        assertEquals(item.getAftersize(), new File(movies, out.getName()).length());
+        assertFalse(out.exists());
+    }
+}
