@@ -5,9 +5,8 @@
  * (re-read on every request, so editing the version there offers a newer release).
  * The first entry of "apps" in data.json is this app.
  *
- * Run (from /work/main):
- *   javac -d /tmp/stubserver-classes -cp gson-2.8.5.jar stubs/server/src/stubserver/*.java
- *   java -cp /tmp/stubserver-classes:gson-2.8.5.jar stubserver.StubServer <port> [data.json]
+ * Run (from the checkout, see README.md):
+ *   java -cp target/test-classes:gson-2.8.5.jar stubserver.StubServer <port> [data.json]
  * The data file: second argument, else system property "stubserver.data", else
  * stubs/server/data.json relative to the working directory. Binds 127.0.0.1.
  * In-process (tests): StubServer s = StubServer.start(0); s.port(); ... s.stop();
@@ -107,8 +106,7 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws Exception {
-        // the app's download URL is BASE_URL + "/exportfile/{name}", so the path may start with "//"
-        // (which URI.getPath() would take for an authority): use the raw request target
+        // the raw request target, without the query and leading slashes
         String path = ex.getRequestURI().toString().replaceFirst("\\?.*", "").replaceFirst("^/+", "");
         if (path.startsWith("exportfile/")) {
             exportFile(ex, path.substring("exportfile/".length()));
