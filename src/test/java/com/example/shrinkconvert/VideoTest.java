@@ -2,14 +2,17 @@ package com.example.shrinkconvert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +24,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 public class VideoTest extends AppTestBase {
@@ -47,17 +49,17 @@ public class VideoTest extends AppTestBase {
         String path = storage("clip.mp4").getAbsolutePath();
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10", "-t", "1",
                 "-pix_fmt", "yuv420p", path);
-        // what a device's retriever would read from the file
-        String[] meta = probe(path);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, meta[0]);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, meta[1]);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_BITRATE, meta[2]);
 
         screen.findViewById(R.id.addVideoSize).performClick();
         ImageCompressTest.pick(mHome, 0);
         ListView list = screen.findViewById(R.id.video_list);
         MediaEntity item = (MediaEntity) list.getAdapter().getItem(0);
         assertEquals(path, item.getPath());
+        // the row shows the clip's first frame
+        Bitmap frame = ((BitmapDrawable) ((ImageView) ImageCompressTest.row(list, 0)
+                .findViewById(R.id.video_old)).getDrawable()).getBitmap();
+        assertEquals(320, frame.getWidth());
+        assertNotEquals(0xFF000000, frame.getPixel(100, 20));
 
         // nothing compressed yet: nothing to save
         screen.findViewById(R.id.SaveVideo).performClick();
@@ -71,6 +73,9 @@ public class VideoTest extends AppTestBase {
         assertEquals("160", outMeta[0]);
         assertEquals("120", outMeta[1]);
         assertEquals(out.length(), item.getAftersize());
+        int inRate = Integer.parseInt(run("ffprobe", "-v", "error", "-show_entries", "format=bit_rate", "-of", "csv=p=0", path));
+        int outRate = Integer.parseInt(run("ffprobe", "-v", "error", "-show_entries", "format=bit_rate", "-of", "csv=p=0", out.getPath()));
+        assertTrue(outRate + " of " + inRate, outRate < inRate * 3 / 4);
 
         ImageCompressTest.row(list, 0).findViewById(R.id.video_new).performClick();
         Intent play = shadowOf(mHome).getNextStartedActivity();
