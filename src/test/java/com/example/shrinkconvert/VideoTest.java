@@ -73,9 +73,8 @@ public class VideoTest extends AppTestBase {
         assertEquals("160", outMeta[0]);
         assertEquals("120", outMeta[1]);
         assertEquals(out.length(), item.getAftersize());
-        int inRate = Integer.parseInt(run("ffprobe", "-v", "error", "-show_entries", "format=bit_rate", "-of", "csv=p=0", path));
-        int outRate = Integer.parseInt(run("ffprobe", "-v", "error", "-show_entries", "format=bit_rate", "-of", "csv=p=0", out.getPath()));
-        assertTrue(outRate + " of " + inRate, outRate < inRate * 3 / 4);
+        int inRate = Integer.parseInt(probe(path)[2]);
+        assertTrue(outMeta[2] + " of " + inRate, Integer.parseInt(outMeta[2]) < inRate * 3 / 4);
 
         ImageCompressTest.row(list, 0).findViewById(R.id.video_new).performClick();
         Intent play = shadowOf(mHome).getNextStartedActivity();
