@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server (RetrofitManager.BASE_URL): app info, price config,
- * sign-in, points, Word/Excel/PPT to PDF by Debian's LibreOffice (soffice) and payment orders
- * that are never paid. Accounts live in memory; the app list and prices come from data.json
- * (re-read on every request, so editing the version there offers a newer release).
+ * sign-in (account and password in a POST form), points, Word/Excel/PPT to PDF by Debian's
+ * LibreOffice (soffice) and payment orders that are never paid. Accounts live in memory; the app
+ * list and prices come from data.json (re-read on every request, so editing the version there
+ * offers a newer release).
  * The first entry of "apps" in data.json is this app.
  *
  * Run (from the checkout, see README.md):
@@ -117,7 +118,12 @@ public class StubServer {
         switch (s) {
             case "getappinfo": json(ex, readData().get("apps")); break;
             case "getpdfmasterconfig": json(ex, readData().get("configs")); break;
-            case "loginsc": json(ex, login(q.get("acc"), q.get("pwd"))); break;
+            case "loginsc": {
+                // 账号密码只从 POST 表单读取
+                Map<String, String> form = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                json(ex, login(form.get("acc"), form.get("pwd")));
+                break;
+            }
             case "getuser": json(ex, account(q)); break;
             case "Pdfmaster": json(ex, use(account(q), Integer.parseInt(q.get("type")), Integer.parseInt(q.get("times")))); break;
             case "upload": upload(ex); break;

@@ -35,11 +35,15 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -52,6 +56,7 @@ public abstract class AppTestBase {
     static StubServer sServer;
     protected LoginActivity mLogin;
     protected HomeActivity mHome;
+    protected ActivityController<HomeActivity> mHomeController;
 
     @Before
     public void startServer() throws IOException {
@@ -81,6 +86,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits, without running the main looper, until the app's requests have answered. */
+    public static void awaitNetwork() throws InterruptedException {
+        Dispatcher dispatcher = ((OkHttpClient) RetrofitManager.getRetrofit().callFactory()).dispatcher();
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+    }
+
     /** Lets the progress dialogs' minimum time pass. */
     public static void passTime() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -101,7 +114,8 @@ public abstract class AppTestBase {
         mLogin.findViewById(R.id.login_button).performClick();
         waitFor(() -> mLogin.isFinishing());
         Intent next = shadowOf(mLogin).getNextStartedActivity();
-        mHome = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        mHomeController = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        mHome = mHomeController.get();
         return mHome;
     }
 
@@ -133,7 +147,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View findRow(RecyclerView list, String name) {
+    static View findRow(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);

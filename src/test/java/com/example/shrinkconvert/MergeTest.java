@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,8 +36,12 @@ public class MergeTest extends AppTestBase {
         signIn("merge01");
         Fragment screen = openCard(R.id.merge_pdf);
         pickInSheet(screen, two);
+        View row = findRow(screen.getView().findViewById(R.id.selectedFiles), "two.pdf");
         click(screen, R.id.selectFile);
-        chooseFile(three);
+        shadowOf(mHome).receiveResult(shadowOf(mHome).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", three.getAbsolutePath()));
+        // a tap on a row while the list is rebuilt, before the next layout, is ignored
+        row.performClick();
         click(screen, R.id.mergeFiles);
         waitFor(() -> screen.getView().findViewById(R.id.saveFile).isEnabled());
         passTime();

@@ -67,12 +67,13 @@ public class MergeFilesAdapter extends RecyclerView.Adapter<MergeFilesAdapter.Vi
 
         @Override
         public void onClick(View v) {
-            // A position at or past the end of the current list is ignored.
+            // No position (the row is being removed or the list rebuilt) or one past the end of
+            // the current list is ignored.
             int position = getAdapterPosition();
-            if (position >= mFilePaths.size()) {
+            if (position == RecyclerView.NO_POSITION || position >= mFilePaths.size()) {
                 return;
             }
-            mOnClickListener.onItemClick(mFilePaths.get(getAdapterPosition()));
+            mOnClickListener.onItemClick(mFilePaths.get(position));
 
         }
     }

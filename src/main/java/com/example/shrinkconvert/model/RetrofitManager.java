@@ -17,6 +17,8 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -88,8 +90,10 @@ public class RetrofitManager {
 
     //网络请求注册
     public interface ApiUser {
-        @GET("/")
-        Call<User> Login(@Query("s") String s, @Query("acc") String acc, @Query("pwd") String pwd, @Query("mode") String mode);
+        // 账号密码放在 POST 表单里，不进 URL
+        @FormUrlEncoded
+        @POST("/")
+        Call<User> Login(@Query("s") String s, @Field("acc") String acc, @Field("pwd") String pwd, @Field("mode") String mode);
 
         @GET("/")
         Call<User> getUser(@Query("s") String s, @Query("dbid") int dbid);

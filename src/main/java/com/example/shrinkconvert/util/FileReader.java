@@ -21,28 +21,25 @@ public abstract class FileReader {
     }
 
     /**
-     * A null stream returns with the document untouched; any exception is printed and swallowed,
-     * so callers get no failure signal.
+     * A null stream returns with the document untouched; the stream is always closed, and any
+     * exception is printed and passed on to the caller.
      */
-    void read(Uri uri, Document document, Font font){
-        try {
-            InputStream fin = mContext.getContentResolver().openInputStream(uri);
+    void read(Uri uri, Document document, Font font) throws Exception {
+        try (InputStream fin = mContext.getContentResolver().openInputStream(uri)) {
 
             if (fin == null) {
                 return;
             }
 
             createDocumentFromStream(uri, document, font, fin);
-
-            fin.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
-     * Subclasses fill the document from the stream; read() closes the stream only after this
-     * returns normally.
+     * Subclasses fill the document from the stream; read() closes the stream afterwards.
      */
     protected abstract void createDocumentFromStream(Uri uri, Document document, Font font, InputStream fin) throws Exception;
 }
