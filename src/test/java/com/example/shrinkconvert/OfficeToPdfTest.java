@@ -12,10 +12,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.example.shrinkconvert.fragment.HomeFragment;
 import com.example.shrinkconvert.model.DataCollectionCenter;
+import com.example.shrinkconvert.model.RetrofitManager;
 import com.example.shrinkconvert.util.FileUtils;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +26,8 @@ import java.nio.file.Path;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Word, Excel and PPT to PDF: upload to the stand-in server, which converts with LibreOffice. */
 public class OfficeToPdfTest extends AppTestBase {
@@ -76,19 +81,56 @@ public class OfficeToPdfTest extends AppTestBase {
             confirmAndSave("office" + i);
             assertTrue(pageText(saved("office" + i + ".pdf"), 1).contains(texts[i]));
             assertEquals(0, DataCollectionCenter.getInstance().getUser().getRemaind_times());
+
+            // a second document keeps its dialog past the five seconds until its own download
+            pickInSheet(screen, docs[i]);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            passTime();
+            assertTrue(progress.isShowing());
+            waitFor(() -> !progress.isShowing());
+            assertEquals(mHome.getString(R.string.transform_sucess), ShadowToast.getTextOfLatestToast());
             mHome.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     @Test
-    public void wrongKindIsRefusedAndAStoppedServerFailsTheConversion() throws Exception {
+    public void leavingDuringAConversionReturnsHome() throws Exception {
+        File slides = makeDoc("leave", "pptx", ".fodp", String.format(SLIDE, "Leave"));
+        signIn("office03");
+        Fragment screen = openCard(R.id.ppt_to_pdf);
+        pickInSheet(screen, slides);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        mHome.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content() instanceof HomeFragment);
+        File temp = new File(FileUtils.getTempExternalLocation(mHome), "leave.pdf");
+        waitFor(temp::isFile);
+        passTime();
+        assertFalse(progress.isShowing());
+        assertEquals(mHome.getString(R.string.transform_sucess), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks x.ext holding content; the conversion fails and the dialog closes. */
+    private void failsToConvert(Fragment screen, String ext, String content) throws Exception {
+        File doc = storage("x." + ext);
+        Files.write(doc.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.getView().findViewById(R.id.selectFile).performClick();
+        chooseFile(doc);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        waitFor(() -> !progress.isShowing());
+        assertEquals(mHome.getString(R.string.transform_faild), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.getView().findViewById(R.id.saveFile).isEnabled());
+    }
+
+    @Test
+    public void wrongKindIsRefusedAndADamagedFileOrAStoppedServerFailsTheConversion() throws Exception {
         int[] refusals = {R.string.need_chose_doc, R.string.need_chose_ecl, R.string.need_chose_ppt};
         File wrong = storage("notes.txt");
         Files.write(wrong.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
         signIn("office02");
-        sServer.stop();
-        sServer = null;
         for (int i = 0; i < 3; i++) {
             Fragment screen = openCard(CARDS[i]);
             int shown = ShadowDialog.getShownDialogs().size();
@@ -97,15 +139,11 @@ public class OfficeToPdfTest extends AppTestBase {
             assertEquals(mHome.getString(refusals[i]), ShadowToast.getTextOfLatestToast());
             assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
-            File doc = storage("x." + EXT[i]);
-            Files.write(doc.toPath(), "x".getBytes(StandardCharsets.UTF_8));
-            screen.getView().findViewById(R.id.selectFile).performClick();
-            chooseFile(doc);
-            Dialog progress = ShadowDialog.getLatestDialog();
-            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-            waitFor(() -> !progress.isShowing());
-            assertEquals(mHome.getString(R.string.transform_faild), ShadowToast.getTextOfLatestToast());
-            assertFalse(screen.getView().findViewById(R.id.saveFile).isEnabled());
+            // the server answers a damaged document with an error status
+            failsToConvert(screen, EXT[i], "PK\003\004damaged");
+            sServer.stop();
+            failsToConvert(screen, EXT[i], "x");
+            sServer = StubServer.start(URI.create(RetrofitManager.BASE_URL).getPort());
             mHome.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -221,9 +221,9 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
             return;
         }
         final String filen = FileUtils.getFileName(mPath);
-        // Only a non-null name with another extension is rejected. A null name falls through to
-        // the upload.
-        if (filen != null && !filen.endsWith(".xls") && !filen.endsWith(".xlsx")) {
+        // Only a non-null name with another extension, in any case, is rejected. A null name falls
+        // through to the upload.
+        if (filen != null && !filen.toLowerCase().endsWith(".xls") && !filen.toLowerCase().endsWith(".xlsx")) {
             Toast.makeText(getContext(), R.string.need_chose_ecl, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -245,7 +245,7 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
                 mIsCompleteMinAnimation = true;
                 if (mMaterialDialog != null && mMaterialDialog.isShowing() && mOutputFilePath != null) {
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
                 }
             }
         }.start();
@@ -253,11 +253,15 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
         RetrofitManager.getInstance().upload(filen, new File(mPath)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
-                if (response.body() != null) {
+                if (response.body() != null && response.body().has("file")) {
                     // The "file" field of the JSON reply is the server-side name passed to the
                     // download.
                     String filenames = response.body().get("file").getAsString();
                     DownLoad(filenames);
+                } else if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
+                    // An error status or a reply without a file ends the conversion as failed.
+                    mMaterialDialog.dismiss();
+                    Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -265,7 +269,7 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -279,10 +283,13 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteArrayOutputStream.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         return byteArrayOutputStream.toByteArray();
     }
 
@@ -293,6 +300,13 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
                 RetrofitManager.getInstance().downloadPdf(filename).enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                        if (response.body() == null) {
+                            if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
+                                mMaterialDialog.dismiss();
+                                Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                            }
+                            return;
+                        }
                         InputStream inputStream = response.body().byteStream();
                         try {
                             byte[] data = readInputStream(inputStream);
@@ -302,15 +316,15 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
                             String newFileName = FileUtils.getFileNameWithoutExtension(mPath) + ".pdf";
                             File file = new File(path, newFileName);
                             try {
-                                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                fileOutputStream.write(data);
-                                fileOutputStream.close();
+                                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                                    fileOutputStream.write(data);
+                                }
 
                                 // Dismisses here only if the 5 s timer has already fired.
                                 // Otherwise the timer dismisses it, because mOutputFilePath is set
                                 // just below.
                                 if (mMaterialDialog != null && mMaterialDialog.isShowing() && mIsCompleteMinAnimation) {
-                                    Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
                                     mMaterialDialog.dismiss();
                                 }
                                 // Built by concatenation, so it names the written file only if
@@ -333,14 +347,14 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
                                 fileNotFoundException.printStackTrace();
                                 if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
                                     mMaterialDialog.dismiss();
-                                    Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
                                 mMaterialDialog.dismiss();
-                                Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -349,7 +363,7 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
                     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
                             mMaterialDialog.dismiss();
-                            Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -360,11 +374,12 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
     }
 
     /**
-     * Returns to the select state: clears mPath, disables save, hides the preview and deletes temp
-     * files.
+     * Returns to the select state: clears mPath and the last output, disables save, hides the
+     * preview and deletes temp files.
      */
     public void resetView() {
         mPath = null;
+        mOutputFilePath = null;
         mSaveFile.setEnabled(false);
         mSelectFile.setEnabled(true);
         mpdfView.setVisibility(View.GONE);

@@ -234,9 +234,9 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
         }
 
         String fileName = FileUtils.getFileName(mPath);
-        // The check is case-sensitive, so ".PPT" is rejected. A null file name skips the check and
-        // goes on to upload.
-        if (fileName != null && (!fileName.endsWith(".ppt") && !fileName.endsWith(".pptx"))) {
+        // The check ignores case, so ".PPT" passes. A null file name skips the check and goes on to
+        // upload.
+        if (fileName != null && (!fileName.toLowerCase().endsWith(".ppt") && !fileName.toLowerCase().endsWith(".pptx"))) {
             Toast.makeText(getContext(), R.string.need_chose_ppt, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -260,7 +260,7 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
                 mIsCompleteMinAnimation = true;
                 if ((mMaterialDialog != null && mMaterialDialog.isShowing() && mOutputFilePath != null)) {
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -271,12 +271,17 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
         RetrofitManager.getInstance().upload(fileName, new File(mPath)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // Only a non-null body continues to the download.
-                if(response.body()!=null){
+                // Only a non-null body with a file entry continues to the download; anything else
+                // ends the conversion as failed.
+                if(response.body()!=null && response.body().has("file")){
                     JsonObject rs=response.body();
                     String chunk=rs.get("file").getAsString();
                     DownLoad(chunk);
                     return;
+                }
+                if ((mMaterialDialog != null && mMaterialDialog.isShowing() )) {
+                    mMaterialDialog.dismiss();
+                    Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -284,7 +289,7 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if ((mMaterialDialog != null && mMaterialDialog.isShowing() )) {
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -299,10 +304,13 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         return outputStream.toByteArray();
     }
 
@@ -318,6 +326,13 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
                 RetrofitManager.getInstance().downloadPdf(chunk).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.body() == null) {
+                            if (mMaterialDialog != null && mMaterialDialog.isShowing() ) {
+                                mMaterialDialog.dismiss();
+                                Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                            }
+                            return;
+                        }
                         InputStream mInStream=response.body().byteStream();
 
                         try {
@@ -327,14 +342,14 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
                             String outputFileName =FileUtils.getFileNameWithoutExtension( mPath) + ".pdf";
                             File newDoc=new File(folder,outputFileName);
                             try {
-                                FileOutputStream outStream = new FileOutputStream(newDoc);
-                                outStream.write(data);
-                                outStream.close();
+                                try (FileOutputStream outStream = new FileOutputStream(newDoc)) {
+                                    outStream.write(data);
+                                }
 
                                 // Dismisses here only if the five-second minimum has passed.
                                 // Otherwise the timer's onFinish dismisses the dialog.
                                 if (mMaterialDialog != null && mMaterialDialog.isShowing() && mIsCompleteMinAnimation) {
-                                    Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
                                     mMaterialDialog.dismiss();
                                 }
 
@@ -359,7 +374,7 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
 
                                 if (mMaterialDialog != null && mMaterialDialog.isShowing() ) {
                                     mMaterialDialog.dismiss();
-                                    Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -368,7 +383,7 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
                             e.printStackTrace();
                             if (mMaterialDialog != null && mMaterialDialog.isShowing() ) {
                                 mMaterialDialog.dismiss();
-                                Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -382,7 +397,7 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         if (mMaterialDialog != null && mMaterialDialog.isShowing() ) {
                             mMaterialDialog.dismiss();
-                            Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -395,11 +410,11 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
 
 
     /**
-     * Also deletes the temp folder contents, so an earlier mOutputFilePath then points to a
-     * missing file and save reports failure.
+     * Also forgets the last output and deletes the temp folder contents.
      */
     public void resetView() {
         mPath = null;
+        mOutputFilePath = null;
         mSaveFile.setEnabled(false);
         mSelectFile.setEnabled(true);
 

@@ -222,9 +222,9 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
         }
 
         String filename = FileUtils.getFileName(mPath);
-        // The check is case-sensitive, so ".DOC" is rejected. A null file name skips the check and
-        // is still uploaded.
-        if (filename != null && !filename.endsWith(".doc")&&!filename.endsWith(".docx")){
+        // The check ignores case, so ".DOC" passes. A null file name skips the check and is still
+        // uploaded.
+        if (filename != null && !filename.toLowerCase().endsWith(".doc")&&!filename.toLowerCase().endsWith(".docx")){
             Toast.makeText(getContext(), R.string.need_chose_doc, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -250,7 +250,7 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
                     // dismisses it instead.
                     if(mOutputFilePath!=null){
                         mMaterialDialog.dismiss();
-                        Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -262,17 +262,21 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
         RetrofitManager.getInstance().upload(filename,new File(mPath)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.body()!=null) {
+                if (response.body()!=null && response.body().has("file")) {
                     // The server's "file" value is the handle used to fetch the converted PDF.
                     String file = response.body().get("file").getAsString();
                     DownLoad(file);
+                } else if(mMaterialDialog!=null && mMaterialDialog.isShowing()){
+                    // An error status or a reply without a file ends the conversion as failed.
+                    mMaterialDialog.dismiss();
+                    Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if(mMaterialDialog!=null && mMaterialDialog.isShowing()){
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -287,10 +291,13 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
-        while ((len = in.read(buffer)) != -1) {
-            outStream.write(buffer, 0, len);
+        try {
+            while ((len = in.read(buffer)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return outStream.toByteArray();
     }
 
@@ -307,7 +314,7 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
                         if (body == null) {
                             if(mMaterialDialog!=null && mMaterialDialog.isShowing()){
                                 mMaterialDialog.dismiss();
-                                Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                             }
                             return;
                         }
@@ -320,18 +327,17 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
                             String parent = FileUtils.getTempExternalLocation(mActivity);
                             String filename = FileUtils.getFileNameWithoutExtension(mPath)+".pdf";
                             File file = new File(parent, filename);
-                            FileOutputStream fos;
                             try {
-                                fos = new FileOutputStream(file);
-                                fos.write(bytes);
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(file)) {
+                                    fos.write(bytes);
+                                }
 
                                 // Before the 5 s minimum has passed, this only writes the file.
                                 // The timer's onFinish then closes the dialog because
                                 // mOutputFilePath is set.
                                 if(mMaterialDialog!=null && mMaterialDialog.isShowing()
                                     && mIsCompleteMinAnimation){
-                                    Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
                                     mMaterialDialog.dismiss();
                                 }
                                 // String concatenation, unlike new File(parent, filename), matches
@@ -358,14 +364,14 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
                                 e.printStackTrace();
                                 if(mMaterialDialog!=null && mMaterialDialog.isShowing()){
                                     mMaterialDialog.dismiss();
-                                    Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             if(mMaterialDialog!=null && mMaterialDialog.isShowing()){
                                 mMaterialDialog.dismiss();
-                                Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -374,7 +380,7 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         if(mMaterialDialog!=null && mMaterialDialog.isShowing()){
                             mMaterialDialog.dismiss();
-                            Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -384,10 +390,11 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
     }
 
     /**
-     * Returns to the no-file state and deletes the temp output. mOutputFilePath is left unchanged.
+     * Returns to the no-file state, forgets the last output and deletes the temp output.
      */
     public void resetView(){
         mPath = null;
+        mOutputFilePath = null;
         mSaveFile.setEnabled(false);
         mSelectFile.setEnabled(true);
         mpdfView.setVisibility(View.GONE);
