@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +22,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class CompressPdfTest extends AppTestBase {
@@ -71,10 +76,22 @@ public class CompressPdfTest extends AppTestBase {
         confirmAndSave("small");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, pageCount(saved("small.pdf")));
+
+        // a second run keeps its dialog past the five seconds until its own compression ends
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        pickInSheet(screen, pdf);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        passTime();
+        assertTrue(progress.isShowing());
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        assertEquals("压缩成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aTextFileIsRefused() throws Exception {
+    public void aTextFileIsRefusedAndADamagedPdfFails() throws Exception {
         File txt = storage("notes.txt");
         Files.write(txt.toPath(), "text".getBytes());
         signIn("compress02");
@@ -85,5 +102,14 @@ public class CompressPdfTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.getView().findViewById(R.id.saveFile).isEnabled());
         assertEquals(0, new File(FileUtils.getTempExternalLocation(mHome)).list().length);
+
+        File damaged = storage("damaged.pdf");
+        Files.write(damaged.toPath(), "%PDF-1.4 damaged".getBytes());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        screen.getView().findViewById(R.id.selectFile).performClick();
+        chooseFile(damaged);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("压缩失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.getView().findViewById(R.id.saveFile).isEnabled());
     }
 }

@@ -2,6 +2,7 @@ package com.example.shrinkconvert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,15 @@ import com.wlf.mediapick.utils.MediaUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ImageCompressTest extends AppTestBase {
 
@@ -130,5 +134,30 @@ public class ImageCompressTest extends AppTestBase {
         assertEquals(first.getAftersize(), new File(pictures, "big_Bad.jpg").length());
         assertTrue(new File(pictures, "small_Bad.jpg").length() > 0);
         assertEquals(2, pictures.list().length);
+    }
+
+    @Test
+    public void aDamagedImageIsLeftOutOfTheSave() throws Exception {
+        signIn("imgzip02");
+        View screen = openCard(R.id.compress_img).getView();
+        photo("good.jpg", 200, 150);
+        Files.write(storage("damaged.jpg").toPath(), "not an image".getBytes());
+        screen.findViewById(R.id.addImageSize).performClick();
+        pick(mHome, 0, 1);
+        ListView list = screen.findViewById(R.id.img_list);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            passTime();
+            return !progress.isShowing();
+        });
+        assertNull(item(list, 1).getAfterpath());
+
+        givePoints(100);
+        screen.findViewById(R.id.SaveImage).performClick();
+        clickButton(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertEquals("[good_Nomal.jpg]", Arrays.toString(pictures.list()));
     }
 }

@@ -1,6 +1,7 @@
 package com.example.shrinkconvert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,12 @@ import com.wlf.mediapick.MediaPickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ImageToPdfTest extends AppTestBase {
@@ -67,6 +71,19 @@ public class ImageToPdfTest extends AppTestBase {
         typeSaveName("album");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, pageCount(saved("album.pdf")));
+    }
+
+    @Test
+    public void aDamagedImageFailsAndClosesTheDialog() throws Exception {
+        signIn("imgpdf03");
+        Fragment screen = openCard(R.id.images_to_pdf);
+        Files.write(storage("damaged.jpg").toPath(), "not an image".getBytes());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        screen.getView().findViewById(R.id.addImages).performClick();
+        ImageCompressTest.pick(mHome, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("文件夹创建失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.getView().findViewById(R.id.pdfSave).isEnabled());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.example.shrinkconvert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
@@ -11,6 +14,7 @@ import android.os.Environment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.shrinkconvert.fragment.HomeFragment;
 import com.lowagie.text.Document;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
@@ -22,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PdfToImageTest extends AppTestBase {
@@ -71,6 +76,22 @@ public class PdfToImageTest extends AppTestBase {
         assertEquals(Color.WHITE, pixelInBox(pictures, "three_1.png"));
         assertEquals(Color.BLUE, pixelInBox(pictures, "three_2.png"));
         assertEquals(Color.WHITE, pixelInBox(pictures, "three_3.png"));
+    }
+
+    @Test
+    public void leavingBeforeTheDialogEndsReturnsHome() throws Exception {
+        signIn("pdfimg03");
+        File pdf = makeBoxPdf();
+        Fragment screen = openCard(R.id.pdf_to_images);
+        pickInSheet(screen, pdf);
+        RecyclerView images = screen.getView().findViewById(R.id.pdfToimages_images);
+        waitFor(() -> images.getAdapter() != null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        mHome.onBackPressed();
+        passTime();
+        assertTrue(content() instanceof HomeFragment);
+        assertFalse(progress.isShowing());
+        assertEquals("转换成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

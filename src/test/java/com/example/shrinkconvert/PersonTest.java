@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,11 +16,16 @@ import android.widget.TextView;
 import com.example.shrinkconvert.activity.LoginActivity;
 import com.example.shrinkconvert.fragment.PersonFragment;
 import com.example.shrinkconvert.model.DataCollectionCenter;
+import com.example.shrinkconvert.model.RetrofitManager;
 import com.example.shrinkconvert.model.User;
 import com.example.shrinkconvert.util.DateUtil;
 
+import java.net.URI;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class PersonTest extends AppTestBase {
     PersonFragment mPerson;
@@ -94,5 +100,22 @@ public class PersonTest extends AppTestBase {
         assertFalse(sp.contains("pdf_acc") || sp.contains("pdf_pwd"));
         assertEquals(LoginActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mHome.isFinishing());
+    }
+
+    @Test
+    public void aReloadWithNoUserKeepsTheScreen() throws Exception {
+        signIn("personacc02");
+        User signedIn = DataCollectionCenter.getInstance().getUser();
+        mPerson = (PersonFragment) openCard(R.id.persion);
+        waitFor(() -> DataCollectionCenter.getInstance().getUser() != signedIn);
+        // a restarted server no longer knows the account: the reloads on resume answer no user
+        sServer.stop();
+        sServer = StubServer.start(URI.create(RetrofitManager.BASE_URL).getPort());
+        for (int i = 0; i < 2; i++) {
+            mHomeController.pause().resume();
+            awaitNetwork();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("用户名：       SONACC02", text(R.id.persionname));
     }
 }

@@ -12,6 +12,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class TextToPdfTest extends AppTestBase {
@@ -39,7 +41,7 @@ public class TextToPdfTest extends AppTestBase {
     }
 
     @Test
-    public void aPdfIsRefused() throws Exception {
+    public void aPdfIsRefusedAndAnEmptyTextFails() throws Exception {
         File pdf = makePdf("doc.pdf", 1);
         signIn("text02");
         Fragment screen = openCard(R.id.text_to_pdf);
@@ -48,5 +50,14 @@ public class TextToPdfTest extends AppTestBase {
         assertEquals("请选择TXT文件", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.getView().findViewById(R.id.saveFile).isEnabled());
         assertEquals(0, new File(FileUtils.getTempExternalLocation(mHome)).list().length);
+
+        File empty = storage("empty.txt");
+        Files.write(empty.toPath(), new byte[0]);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        screen.getView().findViewById(R.id.selectFile).performClick();
+        chooseFile(empty);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("转换失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.getView().findViewById(R.id.saveFile).isEnabled());
     }
 }

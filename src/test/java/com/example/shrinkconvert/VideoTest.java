@@ -7,23 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.shrinkconvert.activity.PlayerActivity;
+import com.example.shrinkconvert.model.DataCollectionCenter;
+import com.example.shrinkconvert.model.User;
 import com.wlf.mediapick.entity.MediaEntity;
 import com.wlf.mediapick.utils.MediaUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class VideoTest extends AppTestBase {
@@ -88,11 +94,38 @@ public class VideoTest extends AppTestBase {
         screen.findViewById(R.id.SaveVideo).performClick();
         AlertDialog consume = latestDialog();
         assertTrue(shadowOf(consume).getMessage().toString().startsWith("保存将扣除10点"));
-        clickButton(consume, AlertDialog.BUTTON_POSITIVE);
+        User before = DataCollectionCenter.getInstance().getUser();
+        consume.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // up to the server's answer alone: the copy has started and has not reported back
+        while (DataCollectionCenter.getInstance().getUser() == before) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        screen.findViewById(R.id.addVideoSize).performClick();
+        assertEquals("正在保存，请稍后", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         assertEquals(item.getAftersize(), new File(movies, out.getName()).length());
         assertFalse(out.exists());
+    }
+
+    @Test
+    public void aDamagedClipFailsAndFreesTheScreen() throws Exception {
+        signIn("video02");
+        View screen = openCard(R.id.compress_video).getView();
+        Files.write(storage("damaged.mp4").toPath(), "not a video".getBytes());
+        screen.findViewById(R.id.addVideoSize).performClick();
+        ImageCompressTest.pick(mHome, 0);
+        ListView list = screen.findViewById(R.id.video_list);
+        ImageCompressTest.row(list, 0).findViewById(R.id.video_compressor).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("压缩失败", ShadowToast.getTextOfLatestToast());
+        // a new import is taken again
+        screen.findViewById(R.id.addVideoSize).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import com.example.shrinkconvert.util.FileUtils;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WatermarkTest extends AppTestBase {
@@ -31,6 +33,7 @@ public class WatermarkTest extends AppTestBase {
 
     @Test
     public void bothPagesCarryTheTextAndItIsSaved() throws Exception {
+        File longer = makePdf("long.pdf", 400);
         Fragment screen = pickAndType("water01", "SECRET");
         waitFor(() -> screen.getView().findViewById(R.id.saveFile).isEnabled());
         passTime();
@@ -45,6 +48,17 @@ public class WatermarkTest extends AppTestBase {
         confirmAndSave("marked");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(pageText(saved("marked.pdf"), 2).contains("SECRET"));
+
+        // a second, longer file keeps its dialog past the five seconds until its own watermark is done
+        pickInSheet(screen, longer);
+        AlertDialog ask = latestDialog();
+        ((EditText) shadowOf(ask).getView()).setText("AGAIN");
+        clickButton(ask, AlertDialog.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        passTime();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+        assertTrue(pageText(new File(out.getParent(), "long_water.pdf"), 400).contains("AGAIN"));
     }
 
     @Test

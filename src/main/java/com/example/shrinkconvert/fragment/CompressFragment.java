@@ -254,14 +254,15 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
             }
         }
         // This maps values up to 80 into 80..88, e.g. 30 → 83, 80 → 88. An untouched seek bar
-        // gives 0 → 80. The result is above 80, so a repeat call without moving the bar keeps it
-        // unchanged.
-        if (quality <= 80) {
-            quality = quality / 10 + 80;
+        // gives 0 → 80. The mapped level is kept apart from quality, so a repeat call without
+        // moving the bar gives the same level.
+        int level = quality;
+        if (level <= 80) {
+            level = level / 10 + 80;
         }
         // The compressed output takes the source file's name inside the temporary location.
         String compressedImagePath = FileUtils.getTempExternalLocation(mActivity) + fileName;
-        new CompressPdf(mPath, compressedImagePath, quality, this).execute();
+        new CompressPdf(mPath, compressedImagePath, level, this).execute();
     }
 
     @Override
@@ -285,7 +286,7 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
                     // dismisses it.
                     if (null != mOutputFilePath) {
                         mMaterialDialog.dismiss();
-                        Toast.makeText(getContext(), R.string.comtress_sucess, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, R.string.comtress_sucess, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -294,11 +295,17 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
 
     @Override
     public void pdfCompressionEnded(String outputPath, Boolean isSucess) {
+        if (!isSucess) {
+            // A failed run closes the dialog at once; saving stays disabled.
+            mMaterialDialog.dismiss();
+            Toast.makeText(mActivity, R.string.comtress_faild, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (null != mMaterialDialog && mMaterialDialog.isShowing()) {
             // If the minimum display time has not passed, the timer dismisses the dialog instead.
             if (mIsCompleteMinAnimation) {
                 mMaterialDialog.dismiss();
-                Toast.makeText(getContext(), R.string.comtress_sucess, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, R.string.comtress_sucess, Toast.LENGTH_SHORT).show();
             }
         }
         mOutputFilePath = outputPath;
@@ -315,8 +322,7 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
                 .swipeHorizontal(false)
                 .enableDoubletap(true)
                 .defaultPage(0).load();
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             mfilesize.setVisibility(View.VISIBLE);
             // available() on a local file stream is used as the file size.
             mfilesize.setText("文件大小:" + MediaUtils.formatFileSize(inputStream.available(), false));
@@ -330,11 +336,12 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
     }
 
     /**
-     * Returns the screen to its idle state and deletes temporary files. Anything that sets mPath
-     * must call this first.
+     * Returns the screen to its idle state, forgets the last output and deletes temporary files.
+     * Anything that sets mPath must call this first.
      */
     public void resetView() {
         mPath = null;
+        mOutputFilePath = null;
         mSaveFile.setEnabled(false);
         mSelectFile.setEnabled(true);
         mpdfView.setVisibility(View.GONE);

@@ -133,13 +133,15 @@ public class HelpFragment extends Fragment {
 
     /**
      * Scrolls to the bottom after 300 ms, which gives a just-added item time to be laid out. Each
-     * call starts a new Timer thread, and the scroll is posted back through handler to the thread
-     * that created it in onCreateView.
+     * call starts a new Timer thread, which ends after its one task, and the scroll is posted back
+     * through handler to the thread that created it in onCreateView.
      */
     public void UpdateScrollView() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

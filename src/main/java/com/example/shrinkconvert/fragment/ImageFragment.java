@@ -268,7 +268,7 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
                     if(status==Status.Compressor)
                         return;
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(),"压缩完成",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity,"压缩完成",Toast.LENGTH_SHORT).show();
                 }
             }
         }.start();
@@ -283,12 +283,15 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
 
     @Override
     public void onConsumeCallBack(boolean consume) {
-        // Only items whose compressed file exists are handed to FileUtils.SaveImage. Afterwards
-        // the list and temp files are cleared.
+        // Only items with a compressed file that exists are handed to FileUtils.SaveImage.
+        // Afterwards the list and temp files are cleared.
         if(consume){
             List<MediaEntity> all = adapter.getmDatas();
             for (MediaEntity media:all) {
                 String pdfPath = media.getAfterpath();
+                if (pdfPath == null) {
+                    continue;
+                }
                 File imagefile = new File(pdfPath);
                 if (imagefile.exists() && imagefile.isFile()) {
                     FileUtils.SaveImage(getContext(),imagefile);
@@ -331,8 +334,8 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
             if(msg.obj instanceof File&&temp!=null){
                 File file = (File)msg.obj;
                 temp.setAfterpath(file.getAbsolutePath());
-                try {
-                    temp.setAftersize(new FileInputStream(file).available());
+                try (FileInputStream in = new FileInputStream(file)) {
+                    temp.setAftersize(in.available());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -346,7 +349,7 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
             status = Status.None;
             if (mMaterialDialog != null && mMaterialDialog.isShowing()&&mIsCompleteMinAnimation) {
                 mMaterialDialog.dismiss();
-                Toast.makeText(getContext(),"压缩完成",Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity,"压缩完成",Toast.LENGTH_SHORT).show();
             }
         }
         return false;

@@ -169,7 +169,7 @@ public class ImageToPdfFragment extends Fragment implements
                     if(mPath==null)
                         return;
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(),R.string.transform_sucess,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity,R.string.transform_sucess,Toast.LENGTH_SHORT).show();
                 }
             }
         }.start();
@@ -178,13 +178,15 @@ public class ImageToPdfFragment extends Fragment implements
     @Override
     public void onPDFCreatedSucess(boolean sucess, String outputName) {
 
-        // The dialog is dismissed here only if the 5-second minimum has already passed.
-        if (mMaterialDialog != null && mMaterialDialog.isShowing()&&mIsCompleteMinAnimation) {
+        // After a success the dialog is dismissed here only if the 5-second minimum has already
+        // passed; a failure dismisses it at once.
+        if (mMaterialDialog != null && mMaterialDialog.isShowing()&&mIsCompleteMinAnimation&&sucess) {
             mMaterialDialog.dismiss();
-            Toast.makeText(getContext(),R.string.transform_sucess,Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity,R.string.transform_sucess,Toast.LENGTH_SHORT).show();
         }
         if (!sucess) {
-            Toast.makeText(getContext(), R.string.snackbar_folder_not_created, Toast.LENGTH_SHORT).show();
+            mMaterialDialog.dismiss();
+            Toast.makeText(mActivity, R.string.snackbar_folder_not_created, Toast.LENGTH_SHORT).show();
         } else {
             // Adding is locked and saving unlocked until the next reset.
             maddImages.setEnabled(false);

@@ -227,7 +227,7 @@ public class MergeFilesFragment extends Fragment implements PopulateBottomSheetL
                 mIsCompleteMinAnimation = true;
                 if (mMaterialDialog != null && mMaterialDialog.isShowing() && mOutputFilePath != null) {
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
                 }
             }
         }.start();
@@ -240,12 +240,12 @@ public class MergeFilesFragment extends Fragment implements PopulateBottomSheetL
             if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
                 mMaterialDialog.dismiss();
             }
-            Toast.makeText(getContext(), R.string.transform_faild, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
             return;
         }
         if (mMaterialDialog != null && mMaterialDialog.isShowing() && mIsCompleteMinAnimation) {
             mMaterialDialog.dismiss();
-            Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
         }
         mOutputFilePath = outputPath;
         mMergeFiles.setEnabled(false);

@@ -264,7 +264,7 @@ public class PdfToImageFragment extends Fragment implements PopulateBottomSheetL
                         if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
                             if (mOutputFilePaths != null) {
                                 mMaterialDialog.dismiss();
-                                Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -279,7 +279,7 @@ public class PdfToImageFragment extends Fragment implements PopulateBottomSheetL
             // dismiss.
             if (mIsCompleteMinAnimation) {
                 mMaterialDialog.dismiss();
-                Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
             }
         }
         // Enable save button

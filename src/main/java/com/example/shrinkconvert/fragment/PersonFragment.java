@@ -579,8 +579,8 @@ public class PersonFragment extends Fragment implements Handler.Callback {
         callback.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                user = response.body();
-                if(user!=null) {
+                if(response.body()!=null) {
+                    user = response.body();
                     DataCollectionCenter.getInstance().SaveUser(user);
                     if(user.getExpiration_time()>DateUtil.getCurrentDate()){
                         expiration_time.setVisibility(View.VISIBLE);

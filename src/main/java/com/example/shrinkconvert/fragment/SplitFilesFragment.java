@@ -186,14 +186,14 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
     if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("path") != null) {
       // 选择PDF文件的请求码
       if (requestCode == 10) {
-        mPath = data.getStringExtra("path");
-        String extension = FileUtils.getFileName(mPath);
-        // Only names ending exactly in ".pdf" pass. A null name skips this check, and mPath has
-        // already been replaced either way.
+        String extension = FileUtils.getFileName(data.getStringExtra("path"));
+        // Only names ending exactly in ".pdf" pass. A null name skips this check; a refused file
+        // leaves mPath as it was.
         if(extension != null && !extension.endsWith(".pdf")){
           Toast.makeText(getContext(), R.string.need_chose_pdf, Toast.LENGTH_SHORT).show();
           return;
         }
+        mPath = data.getStringExtra("path");
         setTextAndActivateButtons(mPath);
       }
     }
@@ -257,7 +257,7 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
   public void SHow(){
 
     String success = String.format(mActivity.getString(R.string.split_success),outputFilePaths.size());
-    Toast.makeText(getContext(), success, Toast.LENGTH_SHORT).show();
+    Toast.makeText(mActivity, success, Toast.LENGTH_SHORT).show();
     // Example: if the source name without extension is doc and an output path is outfile followed
     // by -2, the entry is doc-2.pdf.
     ArrayList<String> mFilePaths = new ArrayList();
@@ -423,6 +423,7 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
           aBuilder.append(i);
           aBuilder.append(",");
         }
+        pdfRenderer.close();
       }
     } catch (Exception e) {
       // Any open or render failure is reported as an encrypted PDF and returns null.

@@ -245,7 +245,7 @@ public class TextToPdfFragment extends Fragment implements PopulateBottomSheetLi
                 // If the PDF isn't ready yet, onPDFCreated will close the dialog instead.
                 if(mMaterialDialog!=null && mMaterialDialog.isShowing() && mOutputFilePath!=null){
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
                 }
             }
         }.start();
@@ -255,11 +255,17 @@ public class TextToPdfFragment extends Fragment implements PopulateBottomSheetLi
 
     @Override
     public void onPDFCreated(boolean success, String path) {
+        if (!success) {
+            // A failed conversion closes the dialog at once; saving stays disabled.
+            mMaterialDialog.dismiss();
+            Toast.makeText(mActivity, R.string.transform_faild, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // If the minimum time hasn't passed, the timer's onFinish closes the dialog once it sees
         // mOutputFilePath set.
         if(mMaterialDialog!=null && mMaterialDialog.isShowing() && mIsCompleteMinAnimation){
             mMaterialDialog.dismiss();
-            Toast.makeText(getContext(), R.string.transform_sucess, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, R.string.transform_sucess, Toast.LENGTH_SHORT).show();
         }
 
 
@@ -277,6 +283,7 @@ public class TextToPdfFragment extends Fragment implements PopulateBottomSheetLi
 
     public void resetView() {
         mPath = null;
+        mOutputFilePath = null;
         mSaveFile.setEnabled(false);
         mSelectFile.setEnabled(true);
         mpdfView.setVisibility(View.GONE);

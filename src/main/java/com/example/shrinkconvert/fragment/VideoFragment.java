@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -194,7 +193,7 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                         // later instead.
                         if (mMaterialDialog != null && mMaterialDialog.isShowing() && status != Status.Compressor) {
                             mMaterialDialog.dismiss();
-                            Toast.makeText(getContext(),"压缩完成",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mActivity,"压缩完成",Toast.LENGTH_SHORT).show();
                         }
                     }
                 };
@@ -271,6 +270,7 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                 int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))*framerate/100;
                 // For example, 8000000*25/100 = 2000000.
                 int rate = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE))*bitrate/100;
+                retriever.release();
                 String fielpath =SiliCompressor.with(context).compressVideo(videoItem.getPath(),FileUtils.getTempExternalLocation(context),height,width,rate);
                 Message msg=new Message();
                 msg.what=1;
@@ -278,15 +278,24 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                 msg.arg2=postion;
                 msg.obj=fielpath;
                 handler.sendMessage(msg);
-            } catch (URISyntaxException e) {
+            } catch (Exception e) {
+                // A video that can't be read or compressed reports arg1=0, so the screen is freed.
                 e.printStackTrace();
+                Message msg=new Message();
+                msg.what=1;
+                msg.arg1=0;
+                msg.arg2=postion;
+                handler.sendMessage(msg);
             }
         }
     }
     @OnClick(R.id.addVideoSize)
     void addVideoSize(){
         // The list, the compressed positions and the temp files are cleared even if the picker is
-        // later cancelled.
+        // later cancelled; not while a compression or save is running.
+        if (!CheckStatus()){
+            return;
+        }
         resetValues();
         // 按大小排序
         MediaPicker.create(getActivity())
@@ -297,6 +306,9 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
     }
     @OnClick(R.id.addVideoTime)
     void addVideoTime(){
+        if (!CheckStatus()){
+            return;
+        }
         resetValues();
         // 按时间排序
         MediaPicker.create(getActivity())
@@ -349,6 +361,8 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
             }
             ViedoSaveThread saveThread =new ViedoSaveThread(getContext(),indexs,handler);
             saveThread.start();
+            // Until the what=2 message, compressing, importing and leaving are refused.
+            status = Status.Save;
         }
         else {
             // When consumption is refused, the person screen is shown instead of saving.
@@ -381,10 +395,10 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                     imageItem.setAfterpath((String) message.obj);
                     File temp =new File((String)message.obj);
                     if (temp.exists()) {
-                        try {
-                            // The recorded size is the available() count of a new stream on the
-                            // output file.
-                            imageItem.setAftersize(new FileInputStream(temp).available());
+                        // The recorded size is the available() count of a new stream on the
+                        // output file.
+                        try (FileInputStream in = new FileInputStream(temp)) {
+                            imageItem.setAftersize(in.available());
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -400,16 +414,23 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                     // dismisses the dialog instead.
                     if (mMaterialDialog != null && mMaterialDialog.isShowing() && mIsCompleteMinAnimation) {
                         mMaterialDialog.dismiss();
-                        Toast.makeText(getContext(),"压缩完成",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity,"压缩完成",Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     status =Status.None;
+                }
+            } else {
+                // The compression failed: the screen takes clicks again and the dialog closes.
+                status =Status.None;
+                if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
+                    mMaterialDialog.dismiss();
+                    Toast.makeText(mActivity,"压缩失败",Toast.LENGTH_SHORT).show();
                 }
             }
         }
         else if(message.what==2){
             if(message.arg1==0){
-                Toast.makeText(getContext(), "保存完成", 1).show();
+                Toast.makeText(mActivity, "保存完成", 1).show();
                 // 从大到小删除，避免前面的删除使后面的位置错位
                 Collections.sort(compressors, Collections.reverseOrder());
                 for (Integer index:compressors) {
@@ -421,7 +442,7 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                 FileUtils.DeleteTempFile(mActivity);
             }
             else {
-                Toast.makeText(getContext(), "保存失败，请点击-设置-应用权限-打开应用所需权限", 1).show();
+                Toast.makeText(mActivity, "保存失败，请点击-设置-应用权限-打开应用所需权限", 1).show();
             }
             status =Status.Saved;
         }

@@ -232,7 +232,7 @@ public class WaterToPdfFragment extends Fragment implements PopulateBottomSheetL
                 // If no output path is known yet, dismissal is left to the success callback.
                 if (mMaterialDialog != null && mMaterialDialog.isShowing() && mOutputFilePath != null) {
                     mMaterialDialog.dismiss();
-                    Toast.makeText(getContext(), R.string.watermark_added, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, R.string.watermark_added, Toast.LENGTH_SHORT).show();
                 }
             }
         }.start();
@@ -246,7 +246,7 @@ public class WaterToPdfFragment extends Fragment implements PopulateBottomSheetL
             // because mOutputFilePath is set below.
             if (mMaterialDialog != null && mMaterialDialog.isShowing() && mIsCompleteMinAnimation) {
                 mMaterialDialog.dismiss();
-                Toast.makeText(getContext(), R.string.watermark_added, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, R.string.watermark_added, Toast.LENGTH_SHORT).show();
             }
             mOutputFilePath = path;
             // With an output ready, choosing another file is disabled and saving is enabled until
@@ -274,10 +274,11 @@ public class WaterToPdfFragment extends Fragment implements PopulateBottomSheetL
     }
 
     /**
-     * Does not clear mOutputFilePath; only the selection, buttons and preview are reset.
+     * Resets the selection, the last output, the buttons and the preview.
      */
     public void resetView() {
         mPath = null;
+        mOutputFilePath = null;
         mSaveFile.setEnabled(false);
         mSelectFile.setEnabled(true);
         mpdfView.setVisibility(View.GONE);
