@@ -35,6 +35,7 @@ import com.example.shrinkconvert.util.BottomSheetCallback;
 import com.example.shrinkconvert.util.BottomSheetUtils;
 import com.example.shrinkconvert.util.CommonCodeUtils;
 import com.example.shrinkconvert.util.CompressPdf;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.PopulateBottomSheetList;
@@ -157,12 +158,12 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NullPointerException {
-        // -1 is Activity.RESULT_OK. Only request code 10 is handled, and only when the result
-        // carries a "path" extra.
-        if (resultCode == -1) {
+        // Only the file chooser's request code is handled, and only when the result carries a
+        // "path" extra.
+        if (resultCode == Activity.RESULT_OK) {
             if (data != null && data.getStringExtra("path") != null) {
                 switch (requestCode) {
-                    case 10:
+                    case Constants.INTENT_REQUEST_PICK_FILE_CODE:
                         // resetView clears mPath, so it must run before mPath is assigned.
                         resetView();
                         mPath = data.getStringExtra("path");
@@ -241,7 +242,7 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
 
     private void AutoCompress() {
         if (mPath == null) {
-            Toast.makeText(getContext(), R.string.error_path_not_found, 0).show();
+            Toast.makeText(getContext(), R.string.error_path_not_found, Toast.LENGTH_SHORT).show();
             resetView();
             return;
         }
@@ -249,7 +250,7 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
         if (fileName != null) {
             // This check is case-sensitive. It is skipped when no file name can be derived.
             if (!fileName.endsWith(".pdf")) {
-                Toast.makeText(getContext(), R.string.need_chose_pdf, 0).show();
+                Toast.makeText(getContext(), R.string.need_chose_pdf, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -32,6 +32,7 @@ import com.example.shrinkconvert.model.RetrofitManager;
 import com.example.shrinkconvert.util.BottomSheetCallback;
 import com.example.shrinkconvert.util.BottomSheetUtils;
 import com.example.shrinkconvert.util.CommonCodeUtils;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.PopulateBottomSheetList;
@@ -126,10 +127,10 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NullPointerException {
-        // Results without a "path" extra are ignored, and only request code 10 starts a
+        // Results without a "path" extra are ignored, and only the file chooser's request code starts a
         // conversion.
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("path") != null) {
-            if (requestCode == 10) {
+            if (requestCode == Constants.INTENT_REQUEST_PICK_FILE_CODE) {
                 // Reset must come before the assignment, because resetView sets mPath to null.
                 resetView();
                 mPath = data.getStringExtra("path");

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import com.example.shrinkconvert.R;
 import com.example.shrinkconvert.activity.HomeActivity;
 import com.example.shrinkconvert.model.RetrofitManager;
+import com.example.shrinkconvert.util.Constants;
 
 import java.util.Objects;
 import java.util.Timer;
@@ -73,7 +74,7 @@ public class FragmentManagement {
         if (mContext.getIntent().getAction() != null) {
 
             switch (Objects.requireNonNull(mContext.getIntent().getAction())) {
-                case "android.intent.action.SELECT_IMAGES":
+                case Constants.ACTION_SELECT_IMAGES:
                     fragment = new ImageToPdfFragment();
                     break;
 

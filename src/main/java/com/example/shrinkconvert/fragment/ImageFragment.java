@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.example.shrinkconvert.R;
 import com.example.shrinkconvert.adapter.ImageAdapter;
 import com.example.shrinkconvert.model.DataCollectionCenter;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.ImageUtils;
@@ -181,13 +182,13 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
 
     @OnClick(R.id.addImageSize) void addImageSize(){
         // Clears the list and deletes temp files so that outputs from earlier runs do not pile up.
-        // Up to 99 images are picked, ordered by size, with request code 11.
+        // Up to 99 images are picked, ordered by size, with the image pick request code.
         resetValues();
         MediaPicker.create(getActivity())
                 .setMaxPickNum(99)//设置最大资源选择数量
                 .setOrderBySize(true)//设置根据大小排列
                 .setMediaType(1)
-                .forResult(11);
+                .forResult(Constants.INTENT_REQUEST_PICK_IMAGES_CODE);
     }
 
     @OnClick(R.id.addImageTime) void addImageTime(){
@@ -196,7 +197,7 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
                 .setMaxPickNum(99)//设置最大资源选择数量
                 .setOrderBySize(false)//设置根据时间排列
                 .setMediaType(1)
-                .forResult(11);
+                .forResult(Constants.INTENT_REQUEST_PICK_IMAGES_CODE);
     }
 
     @OnClick(R.id.SaveImage) void SaveImage(){

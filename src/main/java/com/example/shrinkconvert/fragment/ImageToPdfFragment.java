@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.example.shrinkconvert.R;
 import com.example.shrinkconvert.model.DataCollectionCenter;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.CreatePdf;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
@@ -214,8 +215,7 @@ public class ImageToPdfFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK&&data!=null) {
-            // 11 matches the request code used in selectImages.
-            if (requestCode == 11) {
+            if (requestCode == Constants.INTENT_REQUEST_PICK_IMAGES_CODE) {
                 mImagesUri.clear();
                 for(MediaEntity mediaEntity:MediaPicker.obtainMediaResults(data))
                     mImagesUri.add(mediaEntity.getPath());
@@ -239,7 +239,7 @@ public class ImageToPdfFragment extends Fragment implements
         MediaPicker.create(getActivity())
                 .setMaxPickNum(99)//设置最大资源选择数量
                 .setMediaType(1)
-                .forResult(11);
+                .forResult(Constants.INTENT_REQUEST_PICK_IMAGES_CODE);
 
     }
 

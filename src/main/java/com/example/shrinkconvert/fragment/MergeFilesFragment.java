@@ -32,6 +32,7 @@ import com.example.shrinkconvert.model.DataCollectionCenter;
 import com.example.shrinkconvert.util.BottomSheetCallback;
 import com.example.shrinkconvert.util.BottomSheetUtils;
 import com.example.shrinkconvert.util.CommonCodeUtils;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.MergePdf;
@@ -125,7 +126,7 @@ public class MergeFilesFragment extends Fragment implements PopulateBottomSheetL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NullPointerException {
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("path") != null) {
-            if (requestCode == 10) {
+            if (requestCode == Constants.INTENT_REQUEST_PICK_FILE_CODE) {
                 addFile(data.getStringExtra("path"));
             }
         }

@@ -32,6 +32,7 @@ import com.example.shrinkconvert.model.RetrofitManager;
 import com.example.shrinkconvert.util.BottomSheetCallback;
 import com.example.shrinkconvert.util.BottomSheetUtils;
 import com.example.shrinkconvert.util.CommonCodeUtils;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.PopulateBottomSheetList;
@@ -138,7 +139,7 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
         // Results without a "path" extra, and any other request code, are ignored.
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("path") != null) {
             switch (requestCode) {
-                case 10:
+                case Constants.INTENT_REQUEST_PICK_FILE_CODE:
                     // resetView nulls mPath, so it must run before mPath is assigned.
                     resetView();
                     mPath = data.getStringExtra("path");

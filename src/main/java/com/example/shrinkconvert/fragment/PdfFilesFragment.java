@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.example.shrinkconvert.R;
 import com.example.shrinkconvert.adapter.PdfFilesAdapter;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.ViewFilesDividerItemDecoration;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -95,7 +96,7 @@ public class PdfFilesFragment extends Fragment implements PdfFilesAdapter.OnFile
     @Override
     public void daochu(File file) {
         // Opens the file in another app, declared as "application/pdf".
-        mFileUtils.openFileInternal(file, "application/pdf");
+        mFileUtils.openFileInternal(file, Constants.PDF);
     }
     /**
      * Returns true when a visible preview was hidden, and false when nothing changed.

@@ -31,6 +31,7 @@ import com.example.shrinkconvert.model.DataCollectionCenter;
 import com.example.shrinkconvert.util.BottomSheetCallback;
 import com.example.shrinkconvert.util.BottomSheetUtils;
 import com.example.shrinkconvert.util.CommonCodeUtils;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.PdfToImages;
@@ -129,9 +130,9 @@ public class PdfToImageFragment extends Fragment implements PopulateBottomSheetL
             return;
         }
 
-        // Only request code 10 starts a conversion. Other codes are ignored.
+        // Only the file chooser's request code starts a conversion. Other codes are ignored.
         switch (requestCode) {
-            case 10:
+            case Constants.INTENT_REQUEST_PICK_FILE_CODE:
                 // resetView clears mPath and deletes temp files, so it must run before the new
                 // path is stored.
                 resetView();

@@ -36,6 +36,7 @@ import com.example.shrinkconvert.model.DataCollectionCenter;
 import com.example.shrinkconvert.util.BottomSheetCallback;
 import com.example.shrinkconvert.util.BottomSheetUtils;
 import com.example.shrinkconvert.util.CommonCodeUtils;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.PopulateBottomSheetList;
@@ -185,7 +186,7 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
   public void onActivityResult(int requestCode, int resultCode, Intent data) throws NullPointerException {
     if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("path") != null) {
       // 选择PDF文件的请求码
-      if (requestCode == 10) {
+      if (requestCode == Constants.INTENT_REQUEST_PICK_FILE_CODE) {
         String extension = FileUtils.getFileName(data.getStringExtra("path"));
         // Only names ending exactly in ".pdf" pass. A null name skips this check; a refused file
         // leaves mPath as it was.

@@ -31,6 +31,7 @@ import com.example.shrinkconvert.model.DataCollectionCenter;
 import com.example.shrinkconvert.util.BottomSheetCallback;
 import com.example.shrinkconvert.util.BottomSheetUtils;
 import com.example.shrinkconvert.util.CommonCodeUtils;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.PopulateBottomSheetList;
@@ -128,8 +129,8 @@ public class TextToPdfFragment extends Fragment implements PopulateBottomSheetLi
         // Results without a "path" extra are dropped before the request code is checked.
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("path") != null) {
             switch (requestCode) {
-                // Only request code 10 is handled here; any other code is ignored.
-                case 10: {
+                // Only the file chooser's request code is handled here; any other code is ignored.
+                case Constants.INTENT_REQUEST_PICK_FILE_CODE: {
                     resetView();
                     mPath = data.getStringExtra("path");
                     AutoTransform();

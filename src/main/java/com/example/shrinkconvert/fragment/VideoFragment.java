@@ -321,11 +321,11 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
     void SaveVideo(){
         // Saving needs at least one imported item and at least one compressed item.
         if (adapter.getCount() == 0) {
-            Toast.makeText(getContext(), "请先导入视频", 1).show();
+            Toast.makeText(getContext(), "请先导入视频", Toast.LENGTH_LONG).show();
             return;
         }
         if (compressors.isEmpty()){
-            Toast.makeText(getContext(), "请先进行压缩", 1).show();
+            Toast.makeText(getContext(), "请先进行压缩", Toast.LENGTH_LONG).show();
             return;
         }
         // The count passed is the number of compressed items. onConsumeCallBack decides whether
@@ -430,7 +430,7 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
         }
         else if(message.what==2){
             if(message.arg1==0){
-                Toast.makeText(mActivity, "保存完成", 1).show();
+                Toast.makeText(mActivity, "保存完成", Toast.LENGTH_LONG).show();
                 // 从大到小删除，避免前面的删除使后面的位置错位
                 Collections.sort(compressors, Collections.reverseOrder());
                 for (Integer index:compressors) {
@@ -442,7 +442,7 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                 FileUtils.DeleteTempFile(mActivity);
             }
             else {
-                Toast.makeText(mActivity, "保存失败，请点击-设置-应用权限-打开应用所需权限", 1).show();
+                Toast.makeText(mActivity, "保存失败，请点击-设置-应用权限-打开应用所需权限", Toast.LENGTH_LONG).show();
             }
             status =Status.Saved;
         }
@@ -451,11 +451,11 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
     }
     public boolean CheckStatus(){
         if(status ==Status.Compressor){
-            Toast.makeText(getContext(), "正在压缩，请稍后", 1).show();
+            Toast.makeText(getContext(), "正在压缩，请稍后", Toast.LENGTH_LONG).show();
             return false;
         }
         else if(status ==Status.Save){
-            Toast.makeText(getContext(), "正在保存，请稍后", 1).show();
+            Toast.makeText(getContext(), "正在保存，请稍后", Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -482,13 +482,13 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
         // status has reset, because the dialog may still be waiting out its five-second minimum.
         if(status != Status.Compressor && (mMaterialDialog == null || !mMaterialDialog.isShowing())){
             if (status==Status.Save){
-                Toast.makeText(getContext(), "正在保存，请稍后", 1).show();
+                Toast.makeText(getContext(), "正在保存，请稍后", Toast.LENGTH_LONG).show();
                 return true;
             }
             return false;
         }
         else {
-            Toast.makeText(getContext(), "正在压缩，请稍后", 1).show();
+            Toast.makeText(getContext(), "正在压缩，请稍后", Toast.LENGTH_LONG).show();
             return true;
         }
     }

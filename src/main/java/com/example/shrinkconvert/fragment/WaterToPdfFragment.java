@@ -33,6 +33,7 @@ import com.example.shrinkconvert.model.DataCollectionCenter;
 import com.example.shrinkconvert.util.BottomSheetCallback;
 import com.example.shrinkconvert.util.BottomSheetUtils;
 import com.example.shrinkconvert.util.CommonCodeUtils;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.PopulateBottomSheetList;
@@ -127,7 +128,7 @@ public class WaterToPdfFragment extends Fragment implements PopulateBottomSheetL
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NullPointerException {
         // Only results that carry a "path" extra are handled; other request codes are ignored.
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("path") != null) {
-            if (requestCode == 10) {
+            if (requestCode == Constants.INTENT_REQUEST_PICK_FILE_CODE) {
                 // resetView clears mPath, so it must run before the new path is assigned.
                 resetView();
                 mPath = data.getStringExtra("path");

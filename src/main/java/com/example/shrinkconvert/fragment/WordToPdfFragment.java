@@ -34,6 +34,7 @@ import com.example.shrinkconvert.model.RetrofitManager;
 import com.example.shrinkconvert.util.BottomSheetCallback;
 import com.example.shrinkconvert.util.BottomSheetUtils;
 import com.example.shrinkconvert.util.CommonCodeUtils;
+import com.example.shrinkconvert.util.Constants;
 import com.example.shrinkconvert.util.DialogUtils;
 import com.example.shrinkconvert.util.FileUtils;
 import com.example.shrinkconvert.util.PopulateBottomSheetList;
@@ -139,9 +140,9 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NullPointerException {
-        // Only OK results that carry a "path" extra are handled, and only for request code 10.
+        // Only OK results that carry a "path" extra are handled, and only for the file chooser's request code.
         if (resultCode == Activity.RESULT_OK&&data!=null&&data.getStringExtra("path")!=null){
-            if (requestCode == 10){
+            if (requestCode == Constants.INTENT_REQUEST_PICK_FILE_CODE){
                 // resetView clears mPath, so it has to run before the new path is stored.
                 resetView();
                 mPath = data.getStringExtra("path");

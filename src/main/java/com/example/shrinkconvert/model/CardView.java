@@ -2,7 +2,6 @@ package com.example.shrinkconvert.model;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,11 +45,8 @@ public class CardView extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attributeSet,R.styleable.CardView);
         text = findViewById(R.id.option_name);
         icon = findViewById(R.id.option_image);
-        // indices into the CardView styleable
-        text.setText(ta.getString(14));
-        Drawable im;
-        im = ta.getDrawable(13);
-        icon.setImageDrawable(im);
+        text.setText(ta.getString(R.styleable.CardView_cardText));
+        icon.setImageDrawable(ta.getDrawable(R.styleable.CardView_cardIcon));
         ta.recycle();
     }
 }
