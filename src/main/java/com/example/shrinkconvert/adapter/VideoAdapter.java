@@ -152,7 +152,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 
         // A size of 0 or less shows an empty label instead of a formatted zero.
         if (item.getSize()>0){
-            holder.video_old_size.setText(String.valueOf(MediaUtils.formatFileSize(item.getSize(),false)));
+            holder.video_old_size.setText(MediaUtils.formatFileSize(item.getSize(),false));
         }else {
             holder.video_old_size.setText("");
         }
@@ -170,7 +170,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
         // so it takes no space.
         if (item.getAftersize()>0) {
             holder.video_new_size.setVisibility(View.VISIBLE);
-            holder.video_new_size.setText(String.valueOf(MediaUtils.formatFileSize(item.getAftersize(), false)));
+            holder.video_new_size.setText(MediaUtils.formatFileSize(item.getAftersize(), false));
         }else {
             holder.video_new_size.setText("");
             holder.video_new_size.setVisibility(View.GONE);

@@ -182,7 +182,7 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
      */
     public void SwitchToPerson() {
         FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
-        TextView subcripttextview = (TextView) getActivity().findViewById(R.id.titlebar_text);
+        TextView subcripttextview = getActivity().findViewById(R.id.titlebar_text);
         PersonFragment personFragment = new PersonFragment();
         subcripttextview.setText(R.string.person);
         if (mFragmentManager != null) {

@@ -120,12 +120,12 @@ public class HelpFragment extends Fragment {
         // gives it the LinearLayout's default layout params.
         View chat_left_item = LayoutInflater.from(getContext()).inflate(R.layout.chat_left_item, null);
         if (newsession) {
-            TextView left_msg_time = (TextView) chat_left_item.findViewById(R.id.left_msg_time);
+            TextView left_msg_time = chat_left_item.findViewById(R.id.left_msg_time);
             left_msg_time.setVisibility(View.VISIBLE);
             String time = DateUtil.getDateToHourMinString(nowtime);
             left_msg_time.setText(time);
         }
-        TextView left_chat_item_msg = (TextView) chat_left_item.findViewById(R.id.left_chat_item_msg);
+        TextView left_chat_item_msg = chat_left_item.findViewById(R.id.left_chat_item_msg);
         left_chat_item_msg.setText("如保存失败，请检查应用存储权限或联系Q:100000000");
         ChatScrollViewLayout.addView(chat_left_item);
         UpdateScrollView();
@@ -159,7 +159,7 @@ public class HelpFragment extends Fragment {
      */
     public void UpdataAutoMsg(int type) {
         View chat_left_auto_item = LayoutInflater.from(getContext()).inflate(R.layout.chat_left_auto_item, null);
-        LinearLayout chat_left_auto_Scrol = (LinearLayout) chat_left_auto_item.findViewById(R.id.chat_left_auto_Scrol);
+        LinearLayout chat_left_auto_Scrol = chat_left_auto_item.findViewById(R.id.chat_left_auto_Scrol);
         switch (type) {
             case 0: {
                 for (int i = 0; i < chat_left_auto_Scrol.getChildCount(); i++) {
@@ -237,7 +237,7 @@ public class HelpFragment extends Fragment {
     public void SwitchToPerson() {
         Fragment personFragment = null;
         FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
-        TextView textView = (TextView) getActivity().findViewById(R.id.titlebar_text);
+        TextView textView = getActivity().findViewById(R.id.titlebar_text);
         personFragment = new PersonFragment();
         textView.setText(R.string.person);
         if (personFragment != null && childFragmentManager != null) {

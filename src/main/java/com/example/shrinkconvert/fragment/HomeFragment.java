@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // getActivity() is dereferenced without a check, so this handler relies on the fragment
         // being attached while its cards are clickable.
         FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
-        TextView helpTextView = (TextView) getActivity().findViewById(R.id.titlebar_text);
+        TextView helpTextView = getActivity().findViewById(R.id.titlebar_text);
         // Help is excluded because HelpFragment's third auto option opens the permission settings
         // itself.
         if (view.getId() != R.id.help) {

@@ -355,7 +355,7 @@ public class PersonFragment extends Fragment implements Handler.Callback {
         // Both the fragment manager and the title bar belong to the host activity. The help page
         // replaces whatever is in R.id.content.
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        TextView text = (TextView)  getActivity().findViewById(R.id.titlebar_text);
+        TextView text = getActivity().findViewById(R.id.titlebar_text);
 
         Fragment  fragment = new HelpFragment();
         text.setText(R.string.help);

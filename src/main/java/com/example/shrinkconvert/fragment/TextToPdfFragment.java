@@ -174,7 +174,7 @@ public class TextToPdfFragment extends Fragment implements PopulateBottomSheetLi
 
     public void SwitchToPerson() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        TextView titlebar_text = (TextView)getActivity().findViewById(R.id.titlebar_text);
+        TextView titlebar_text = getActivity().findViewById(R.id.titlebar_text);
         PersonFragment pdfViewFragment = new PersonFragment();
         titlebar_text.setText(R.string.person);
         // A failed commit, for example after state was saved, is only logged and leaves the

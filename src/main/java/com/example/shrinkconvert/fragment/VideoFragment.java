@@ -168,7 +168,7 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
         switch (v.getId()){
             case R.id.video_compressor:
                 // Results come back as a what=1 message.
-                VideoCompressorThread comressor=new VideoCompressorThread(getContext(),position,(MediaEntity)adapter.getmDatas().get(position),handler);
+                VideoCompressorThread comressor=new VideoCompressorThread(getContext(),position,adapter.getmDatas().get(position),handler);
                 comressor.start();
                 v.setVisibility(View.GONE);
                 holder.video_new.setVisibility(View.VISIBLE);

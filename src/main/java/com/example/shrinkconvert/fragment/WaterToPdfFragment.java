@@ -165,7 +165,7 @@ public class WaterToPdfFragment extends Fragment implements PopulateBottomSheetL
 
     public void SwitchToPerson() {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        TextView titleTextView = (TextView) getActivity().findViewById(R.id.titlebar_text);
+        TextView titleTextView = getActivity().findViewById(R.id.titlebar_text);
         Fragment fragment = new PersonFragment();
         titleTextView.setText(R.string.person);
         if (fm != null) {

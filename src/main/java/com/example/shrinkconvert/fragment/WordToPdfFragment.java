@@ -184,7 +184,7 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
 
     public void SwitchToPerson() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        TextView tv = (TextView) getActivity().findViewById(R.id.titlebar_text);
+        TextView tv = getActivity().findViewById(R.id.titlebar_text);
         PersonFragment personfragment = new PersonFragment();
         tv.setText(R.string.person);
         if(fragmentManager!=null) {
