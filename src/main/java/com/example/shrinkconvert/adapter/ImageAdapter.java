@@ -44,8 +44,8 @@ public class ImageAdapter extends BaseAdapter {
     public Context getContext(){
         return mContext;
     }
-    public void insert(MediaEntity MediaEntity){
-        mDatas.add(MediaEntity);
+    public void insert(MediaEntity mediaEntity){
+        mDatas.add(mediaEntity);
     }
     public void remove(){
         mDatas.clear();
@@ -104,13 +104,13 @@ public class ImageAdapter extends BaseAdapter {
     private void refreshView(ItemViewHolder holder, int pos) throws FileNotFoundException {
         // 重置Holder的状态以适用于ListView的缓存机制
 
-        final MediaEntity MediaEntity = (MediaEntity) getItem(pos);
+        final MediaEntity mediaEntity = (MediaEntity) getItem(pos);
         // The image is decoded at most 256x256 and centre-cropped; the icon is shown both on load
         // error and when getPath() is null.
-        RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).asDrawable().error(R.drawable.icon).load(MediaEntity.getPath()).fallback(R.drawable.icon).override(256,256).centerCrop();
+        RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).asDrawable().error(R.drawable.icon).load(mediaEntity.getPath()).fallback(R.drawable.icon).override(256,256).centerCrop();
         drawableRequestBuilder.into(holder.image);
 
-        holder.size.setText( MediaUtils.formatFileSize(MediaEntity.getAftersize(),false));
+        holder.size.setText( MediaUtils.formatFileSize(mediaEntity.getAftersize(),false));
     }
 
     /**

@@ -50,8 +50,8 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
     public Context getContext(){
         return mContext;
     }
-    public void insert(MediaEntity MediaEntity){
-        mDatas.add(MediaEntity);
+    public void insert(MediaEntity mediaEntity){
+        mDatas.add(mediaEntity);
     }
 
     /**

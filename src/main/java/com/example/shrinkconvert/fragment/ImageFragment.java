@@ -132,18 +132,18 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
     public void ShowListItem(MediaEntity item){
         List<List<String>> list = new ArrayList<>();
         if(item.getPath()!=null){
-            List<String> temp = new ArrayList<>();
-            temp.add(item.getPath());
-            temp.add(item.getName());
-            temp.add("原始图大小:"+ MediaUtils.formatFileSize(item.getSize(),false));
-            list.add(temp);
+            List<String> page = new ArrayList<>();
+            page.add(item.getPath());
+            page.add(item.getName());
+            page.add("原始图大小:"+ MediaUtils.formatFileSize(item.getSize(),false));
+            list.add(page);
         }
         if(item.getAfterpath()!=null){
-            List<String> temp = new ArrayList<>();
-            temp.add(item.getAfterpath());
-            temp.add(item.getName());
-            temp.add("压缩后大小:"+MediaUtils.formatFileSize(item.getAftersize(),false));
-            list.add(temp);
+            List<String> page = new ArrayList<>();
+            page.add(item.getAfterpath());
+            page.add(item.getName());
+            page.add("压缩后大小:"+MediaUtils.formatFileSize(item.getAftersize(),false));
+            list.add(page);
         }
         View overView = CreateOverView(list,0);
         new StfalconImageViewer.Builder<>(getContext(), list, this)
@@ -171,13 +171,13 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
     public View CreateOverView(List<List<String>>list,int position){
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        ConstraintLayout temp = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(R.layout.imageoverlayview,null);
-        temp.setLayoutParams(layoutParams);
+        ConstraintLayout overView = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(R.layout.imageoverlayview,null);
+        overView.setLayoutParams(layoutParams);
         if(list.size()>position){
-            TextView over = temp.findViewById(R.id.overimagesize);
+            TextView over = overView.findViewById(R.id.overimagesize);
             over.setText(list.get(position).get(2));
         }
-        return temp;
+        return overView;
     }
 
     @OnClick(R.id.addImageSize) void addImageSize(){
@@ -289,11 +289,11 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
         if(consume){
             List<MediaEntity> all = adapter.getmDatas();
             for (MediaEntity media:all) {
-                String pdfPath = media.getAfterpath();
-                if (pdfPath == null) {
+                String imagePath = media.getAfterpath();
+                if (imagePath == null) {
                     continue;
                 }
-                File imagefile = new File(pdfPath);
+                File imagefile = new File(imagePath);
                 if (imagefile.exists() && imagefile.isFile()) {
                     FileUtils.SaveImage(getContext(),imagefile);
                 }
@@ -331,12 +331,12 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
         // so it must match the adapter position plus one. For a local file, available() gives its
         // byte length.
         if(msg.arg1==0){
-            MediaEntity temp = (MediaEntity)adapter.getItem(msg.arg2-1);
-            if(msg.obj instanceof File&&temp!=null){
+            MediaEntity item = (MediaEntity)adapter.getItem(msg.arg2-1);
+            if(msg.obj instanceof File&&item!=null){
                 File file = (File)msg.obj;
-                temp.setAfterpath(file.getAbsolutePath());
+                item.setAfterpath(file.getAbsolutePath());
                 try (FileInputStream in = new FileInputStream(file)) {
-                    temp.setAftersize(in.available());
+                    item.setAftersize(in.available());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -412,11 +412,11 @@ public class ImageFragment extends Fragment implements DataCollectionCenter.Cons
     public void loadImage(ImageView imageView, Object image) {
         // image is one page list from ShowListItem. The path at index 0 is loaded, and the icon is
         // shown on error or a null path.
-        List<String>temp = (List<String>)image;
+        List<String>page = (List<String>)image;
         Glide.with(getContext())
                 .asDrawable()
                 .error(R.drawable.icon)
-                .load(temp.get(0))
+                .load(page.get(0))
                 .fallback(R.drawable.icon)
                 .fitCenter()
                 .into(imageView);

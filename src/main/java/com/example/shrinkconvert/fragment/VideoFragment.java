@@ -168,8 +168,8 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
         switch (v.getId()){
             case R.id.video_compressor:
                 // Results come back as a what=1 message.
-                VideoCompressorThread comressor=new VideoCompressorThread(getContext(),position,adapter.getmDatas().get(position),handler);
-                comressor.start();
+                VideoCompressorThread compressor=new VideoCompressorThread(getContext(),position,adapter.getmDatas().get(position),handler);
+                compressor.start();
                 v.setVisibility(View.GONE);
                 holder.video_new.setVisibility(View.VISIBLE);
                 holder.video_new.setImageBitmap(ImageUtils.getVideoThumbnail(item.getPath()));
@@ -200,16 +200,16 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                 countDownTimer.start();
                 break;
             case R.id.video_new:
-                Intent newItent=new Intent(getActivity(),PlayerActivity.class);
-                newItent.putExtra("url",item.getAfterpath());
-                newItent.putExtra("size", MediaUtils.formatFileSize(item.getAftersize(),false));
-                startActivity(newItent);
+                Intent newIntent=new Intent(getActivity(),PlayerActivity.class);
+                newIntent.putExtra("url",item.getAfterpath());
+                newIntent.putExtra("size", MediaUtils.formatFileSize(item.getAftersize(),false));
+                startActivity(newIntent);
                 break;
             case R.id.video_old: // 对比
-                Intent oldItent=new Intent(getActivity(),PlayerActivity.class);
-                oldItent.putExtra("url",item.getPath());
-                oldItent.putExtra("size", MediaUtils.formatFileSize(item.getSize(),false));
-                startActivity(oldItent);
+                Intent oldIntent=new Intent(getActivity(),PlayerActivity.class);
+                oldIntent.putExtra("url",item.getPath());
+                oldIntent.putExtra("size", MediaUtils.formatFileSize(item.getSize(),false));
+                startActivity(oldIntent);
                 break;
                 default:break;
         }
@@ -218,11 +218,11 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
     /**
      * Copies each compressed file out of temp storage, then reports what=2 with arg1=0.
      */
-    public class ViedoSaveThread extends Thread {
+    public class VideoSaveThread extends Thread {
         private Context context;
         private List<MediaEntity> list;
         private Handler handler;
-        public ViedoSaveThread(Context context, List<MediaEntity> list, Handler mhandler){
+        public VideoSaveThread(Context context, List<MediaEntity> list, Handler mhandler){
             this.context =context;
             this.list =list;
             this.handler=mhandler;
@@ -250,12 +250,12 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
     public class VideoCompressorThread extends Thread {
         private Context context;
         private MediaEntity videoItem;
-        private int postion;
+        private int position;
         private Handler handler;
-        public VideoCompressorThread(Context context, int postion,MediaEntity viewItem,Handler mhandler){
+        public VideoCompressorThread(Context context, int position,MediaEntity videoItem,Handler mhandler){
             this.context =context;
-            this.postion =postion;
-            this.videoItem =viewItem;
+            this.position =position;
+            this.videoItem =videoItem;
             this.handler=mhandler;
         }
         @Override
@@ -271,12 +271,12 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                 // For example, 8000000*25/100 = 2000000.
                 int rate = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE))*bitrate/100;
                 retriever.release();
-                String fielpath =SiliCompressor.with(context).compressVideo(videoItem.getPath(),FileUtils.getTempExternalLocation(context),height,width,rate);
+                String filePath =SiliCompressor.with(context).compressVideo(videoItem.getPath(),FileUtils.getTempExternalLocation(context),height,width,rate);
                 Message msg=new Message();
                 msg.what=1;
                 msg.arg1=1;
-                msg.arg2=postion;
-                msg.obj=fielpath;
+                msg.arg2=position;
+                msg.obj=filePath;
                 handler.sendMessage(msg);
             } catch (Exception e) {
                 // A video that can't be read or compressed reports arg1=0, so the screen is freed.
@@ -284,7 +284,7 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
                 Message msg=new Message();
                 msg.what=1;
                 msg.arg1=0;
-                msg.arg2=postion;
+                msg.arg2=position;
                 handler.sendMessage(msg);
             }
         }
@@ -351,15 +351,15 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
     }
 
     @Override
-    public void onConsumeCallBack(boolean succese) {
-        if (succese){
+    public void onConsumeCallBack(boolean success) {
+        if (success){
             // Positions are resolved to entities on this thread, so the save thread never reads
             // the adapter.
-            List<MediaEntity> indexs =new ArrayList<>();
-            for (Integer item:compressors) {
-                indexs.add((MediaEntity) adapter.getItem(item));
+            List<MediaEntity> items =new ArrayList<>();
+            for (Integer index:compressors) {
+                items.add((MediaEntity) adapter.getItem(index));
             }
-            ViedoSaveThread saveThread =new ViedoSaveThread(getContext(),indexs,handler);
+            VideoSaveThread saveThread =new VideoSaveThread(getContext(),items,handler);
             saveThread.start();
             // Until the what=2 message, compressing, importing and leaving are refused.
             status = Status.Save;
@@ -390,15 +390,15 @@ public class VideoFragment extends Fragment implements Handler.Callback , DataCo
         if(message.what==1){
             VideoAdapter.ItemViewHolder holder = adapter.getHolder(message.arg2);
             if (message.arg1==1){
-                MediaEntity imageItem= (MediaEntity)adapter.getItem(message.arg2);
-                if (imageItem != null) {
-                    imageItem.setAfterpath((String) message.obj);
+                MediaEntity videoItem= (MediaEntity)adapter.getItem(message.arg2);
+                if (videoItem != null) {
+                    videoItem.setAfterpath((String) message.obj);
                     File temp =new File((String)message.obj);
                     if (temp.exists()) {
                         // The recorded size is the available() count of a new stream on the
                         // output file.
                         try (FileInputStream in = new FileInputStream(temp)) {
-                            imageItem.setAftersize(in.available());
+                            videoItem.setAftersize(in.available());
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
