@@ -232,10 +232,10 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
     }
 
     @Override
-    public void onItemClick(String mPath) {
+    public void onItemClick(String path) {
         // resetView clears mPath, so it runs before the new path is stored.
         resetView();
-        this.mPath = mPath;
+        mPath = path;
         mSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         AutoCompress();
     }
@@ -262,8 +262,8 @@ public class CompressFragment extends Fragment implements PopulateBottomSheetLis
             level = level / 10 + 80;
         }
         // The compressed output takes the source file's name inside the temporary location.
-        String compressedImagePath = FileUtils.getTempExternalLocation(mActivity) + fileName;
-        new CompressPdf(mPath, compressedImagePath, level, this).execute();
+        String compressedPdfPath = FileUtils.getTempExternalLocation(mActivity) + fileName;
+        new CompressPdf(mPath, compressedPdfPath, level, this).execute();
     }
 
     @Override

@@ -146,8 +146,8 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
     }
 
     @Override
-    public void onConsumeCallBack(boolean bool) {
-        if (bool) {
+    public void onConsumeCallBack(boolean consume) {
+        if (consume) {
             // open dialog box and ask a filename
             mFileUtils.openSaveDialog(FileUtils.getFileNameByTime(), ".pdf", fileName -> save(fileName));
         } else {
@@ -181,13 +181,13 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
      * only logged.
      */
     public void SwitchToPerson() {
-        FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
-        TextView subcripttextview = getActivity().findViewById(R.id.titlebar_text);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        TextView titleTextView = getActivity().findViewById(R.id.titlebar_text);
         PersonFragment personFragment = new PersonFragment();
-        subcripttextview.setText(R.string.person);
-        if (mFragmentManager != null) {
+        titleTextView.setText(R.string.person);
+        if (fragmentManager != null) {
             try {
-                mFragmentManager.beginTransaction().replace(R.id.content, personFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.content, personFragment).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -221,10 +221,10 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
             resetView();
             return;
         }
-        final String filen = FileUtils.getFileName(mPath);
+        final String fileName = FileUtils.getFileName(mPath);
         // Only a non-null name with another extension, in any case, is rejected. A null name falls
         // through to the upload.
-        if (filen != null && !filen.toLowerCase().endsWith(".xls") && !filen.toLowerCase().endsWith(".xlsx")) {
+        if (fileName != null && !fileName.toLowerCase().endsWith(".xls") && !fileName.toLowerCase().endsWith(".xlsx")) {
             Toast.makeText(getContext(), R.string.need_chose_ecl, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -251,14 +251,14 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
             }
         }.start();
 
-        RetrofitManager.getInstance().upload(filen, new File(mPath)).enqueue(new retrofit2.Callback<JsonObject>() {
+        RetrofitManager.getInstance().upload(fileName, new File(mPath)).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 if (response.body() != null && response.body().has("file")) {
                     // The "file" field of the JSON reply is the server-side name passed to the
                     // download.
-                    String filenames = response.body().get("file").getAsString();
-                    DownLoad(filenames);
+                    String filename = response.body().get("file").getAsString();
+                    DownLoad(filename);
                 } else if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
                     // An error status or a reply without a file ends the conversion as failed.
                     mMaterialDialog.dismiss();

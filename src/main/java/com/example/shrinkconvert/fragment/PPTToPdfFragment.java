@@ -275,9 +275,9 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
                 // Only a non-null body with a file entry continues to the download; anything else
                 // ends the conversion as failed.
                 if(response.body()!=null && response.body().has("file")){
-                    JsonObject rs=response.body();
-                    String chunk=rs.get("file").getAsString();
-                    DownLoad(chunk);
+                    JsonObject body=response.body();
+                    String filename=body.get("file").getAsString();
+                    DownLoad(filename);
                     return;
                 }
                 if ((mMaterialDialog != null && mMaterialDialog.isShowing() )) {
@@ -319,12 +319,12 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
      * Fetches the converted PDF, writes it to the temp folder as the source name plus ".pdf", and
      * then shows it in the viewer.
      */
-    public void DownLoad(String chunk ) {
+    public void DownLoad(String filename ) {
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RetrofitManager.getInstance().downloadPdf(chunk).enqueue(new Callback<ResponseBody>() {
+                RetrofitManager.getInstance().downloadPdf(filename).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.body() == null) {
@@ -334,10 +334,10 @@ public class PPTToPdfFragment extends Fragment implements PopulateBottomSheetLis
                             }
                             return;
                         }
-                        InputStream mInStream=response.body().byteStream();
+                        InputStream inputStream=response.body().byteStream();
 
                         try {
-                            byte[] data = readInputStream(mInStream);
+                            byte[] data = readInputStream(inputStream);
                             String folder = FileUtils.getTempExternalLocation(mActivity);
 
                             String outputFileName =FileUtils.getFileNameWithoutExtension( mPath) + ".pdf";

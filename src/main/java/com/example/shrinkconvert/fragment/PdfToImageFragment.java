@@ -176,15 +176,15 @@ public class PdfToImageFragment extends Fragment implements PopulateBottomSheetL
      * are caught and only printed.
      */
     public void SwitchToPerson() {
-        FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
-        TextView mTitlebar = getActivity().findViewById(R.id.titlebar_text);
-        PersonFragment mMainFragment = new PersonFragment();
-        mTitlebar.setText(R.string.person);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        TextView titlebar = getActivity().findViewById(R.id.titlebar_text);
+        PersonFragment personFragment = new PersonFragment();
+        titlebar.setText(R.string.person);
         // Insert the fragment by replacing any existing fragment
-        if (mFragmentManager != null) {
+        if (fragmentManager != null) {
             try {
-                mFragmentManager.beginTransaction()
-                        .replace(R.id.content, mMainFragment)
+                fragmentManager.beginTransaction()
+                        .replace(R.id.content, personFragment)
                         .commit();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -218,10 +218,10 @@ public class PdfToImageFragment extends Fragment implements PopulateBottomSheetL
             return;
         }
 
-        String mFileName = FileUtils.getFileName(mPath);
+        String fileName = FileUtils.getFileName(mPath);
         // A null file name is not rejected. The suffix test is case-sensitive, so only names
         // ending exactly in ".pdf" pass.
-        if (mFileName != null && !mFileName.endsWith(".pdf")) {
+        if (fileName != null && !fileName.endsWith(".pdf")) {
             Toast.makeText(getContext(), R.string.need_chose_pdf, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -229,7 +229,7 @@ public class PdfToImageFragment extends Fragment implements PopulateBottomSheetL
         // Cleared so the timer in extractionStart treats the conversion as unfinished until
         // extractionSucess stores the new paths.
         mOutputFilePaths = null;
-        new PdfToImages(mContext, mPath, mFileName, this).execute();
+        new PdfToImages(mContext, mPath, fileName, this).execute();
     }
 
     /**

@@ -64,7 +64,7 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
    * The Split config edit text. 拆分的编组
    */
   @BindView(R.id.split_config)
-  EditText mSplitConfitEditText;
+  EditText mSplitConfigEditText;
 
 
   /**
@@ -187,10 +187,10 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
     if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("path") != null) {
       // 选择PDF文件的请求码
       if (requestCode == Constants.INTENT_REQUEST_PICK_FILE_CODE) {
-        String extension = FileUtils.getFileName(data.getStringExtra("path"));
+        String fileName = FileUtils.getFileName(data.getStringExtra("path"));
         // Only names ending exactly in ".pdf" pass. A null name skips this check; a refused file
         // leaves mPath as it was.
-        if(extension != null && !extension.endsWith(".pdf")){
+        if(fileName != null && !fileName.endsWith(".pdf")){
           Toast.makeText(getContext(), R.string.need_chose_pdf, Toast.LENGTH_SHORT).show();
           return;
         }
@@ -228,16 +228,16 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
         if (mMaterialDialog != null && mMaterialDialog.isShowing()){
           if (outputFilePaths.size() > 0) {  //  文件拆分完成
             mMaterialDialog.dismiss();
-            SHow();
+            Show();
           }
         }
       }
     }.start();
     StringUtils.getInstance().hideKeyboard(mActivity);
-    // outfile is the shared prefix of all output paths. SHow and onConsumeCallBack strip it to
+    // outfile is the shared prefix of all output paths. Show and onConsumeCallBack strip it to
     // build display and save names.
     outfile = FileUtils.getTempExternalLocation(mActivity) + FileUtils.getmd5FileNameByTime();
-    outputFilePaths = mSplitPDFUtils.splitPDFByConfig(mPath, mSplitConfitEditText.getText().toString(), outfile);
+    outputFilePaths = mSplitPDFUtils.splitPDFByConfig(mPath, mSplitConfigEditText.getText().toString(), outfile);
     if(outputFilePaths.size() == 0) {  // 没有生成文件
       mMaterialDialog.dismiss();
       Toast.makeText(getContext(), "未拆分出任何文件", Toast.LENGTH_SHORT).show();
@@ -249,25 +249,25 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
     if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
       if (mIsCompleteMinAnimation) {
         mMaterialDialog.dismiss();
-        SHow();
+        Show();
       }
     }
 
   }
   //文件生成 按钮状态改变
-  public void SHow(){
+  public void Show(){
 
     String success = String.format(mActivity.getString(R.string.split_success),outputFilePaths.size());
     Toast.makeText(mActivity, success, Toast.LENGTH_SHORT).show();
     // Example: if the source name without extension is doc and an output path is outfile followed
     // by -2, the entry is doc-2.pdf.
-    ArrayList<String> mFilePaths = new ArrayList();
-    String FileName = FileUtils.getFileNameWithoutExtension(mPath);
-    for (String outPutPath:outputFilePaths){
-      String finialOut = FileName + outPutPath.replace(outfile, "") + ".pdf";
-      mFilePaths.add(finialOut);
+    ArrayList<String> fileNames = new ArrayList<>();
+    String baseName = FileUtils.getFileNameWithoutExtension(mPath);
+    for (String outputPath:outputFilePaths){
+      String outputName = baseName + outputPath.replace(outfile, "") + ".pdf";
+      fileNames.add(outputName);
     }
-    SplitFilesListAdapter adapter = new SplitFilesListAdapter(mActivity, mFilePaths);
+    SplitFilesListAdapter adapter = new SplitFilesListAdapter(mActivity, fileNames);
     LinearLayoutManager llm = new LinearLayoutManager(mActivity);
     mSplittedFiles.setVisibility(View.VISIBLE);
     mSplittedFiles.setLayoutManager(llm);
@@ -294,10 +294,10 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
   @Override
   public void onConsumeCallBack(boolean suc) {
     if (suc) {
-      for(String PathS : outputFilePaths){
-        // The name is built the same way as in SHow, so saved files match the listed names.
-        String FileName = FileUtils.getFileNameWithoutExtension(mPath) + PathS.replace(outfile, "") + ".pdf";
-        save(PathS, FileName);
+      for(String outputPath : outputFilePaths){
+        // The name is built the same way as in Show, so saved files match the listed names.
+        String fileName = FileUtils.getFileNameWithoutExtension(mPath) + outputPath.replace(outfile, "") + ".pdf";
+        save(outputPath, fileName);
       }
       // 全部保存后再清除临时目录，否则后面的拆分文件会被删掉
       FileUtils.DeleteTempFile(mActivity);
@@ -371,9 +371,9 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
   }
 
   @Override
-  public void onItemClick(String mFileName) {
+  public void onItemClick(String path) {
     mSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-    setTextAndActivateButtons(mFileName);
+    setTextAndActivateButtons(path);
   }
 
   /**
@@ -388,8 +388,8 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
 
     // A null config means the PDF could not be opened, so the buttons are reset.
     if (splitStr != null) {
-      mSplitConfitEditText.setVisibility(View.VISIBLE);
-      mSplitConfitEditText.setText(splitStr);
+      mSplitConfigEditText.setVisibility(View.VISIBLE);
+      mSplitConfigEditText.setText(splitStr);
 
       // 拆分按钮可以使用
       splitButton.setEnabled(true);
@@ -439,12 +439,12 @@ public class SplitFilesFragment extends Fragment implements MergeFilesAdapter.On
 
   /**
    *  列表化pdf文件
-   * @param mFileName
+   * @param paths
    */
 
   @Override
-  public void onPopulate(ArrayList<String> mFileName) {
-    CommonCodeUtils.getInstance().populateUtil(mActivity, mFileName, this, mLayout, mLottieProgress,
+  public void onPopulate(ArrayList<String> paths) {
+    CommonCodeUtils.getInstance().populateUtil(mActivity, paths, this, mLayout, mLottieProgress,
             mRecyclerViewFiles);
   }
 

@@ -28,7 +28,7 @@ public class SplitFilesFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSplitConfitEditText = Utils.findRequiredViewAsType(source, R.id.split_config, "field 'mSplitConfitEditText'", EditText.class);
+    target.mSplitConfigEditText = Utils.findRequiredViewAsType(source, R.id.split_config, "field 'mSplitConfigEditText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.selectFile, "field 'selectButton' and method 'showFileChooser'");
     target.selectButton = Utils.castView(view, R.id.selectFile, "field 'selectButton'", Button.class);
     selectFileView = view;
@@ -80,7 +80,7 @@ public class SplitFilesFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mSplitConfitEditText = null;
+    target.mSplitConfigEditText = null;
     target.selectButton = null;
     target.saveButton = null;
     target.splitButton = null;

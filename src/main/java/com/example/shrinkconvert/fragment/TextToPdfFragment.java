@@ -156,12 +156,12 @@ public class TextToPdfFragment extends Fragment implements PopulateBottomSheetLi
         }
     }
 
-    private void save(String filePathFrom) {
+    private void save(String fileName) {
         // mOutputFilePath is set in onPDFCreated before Save is enabled, so this is normally
         // reached with a path.
-        File outputFilePath = new File(mOutputFilePath);
-        if (outputFilePath.exists() && outputFilePath.isFile()) {
-            FileUtils.SavePDF(mActivity,outputFilePath, filePathFrom);
+        File outputFile = new File(mOutputFilePath);
+        if (outputFile.exists() && outputFile.isFile()) {
+            FileUtils.SavePDF(mActivity,outputFile, fileName);
             Toast.makeText(getContext(), R.string.save_sucess, Toast.LENGTH_SHORT).show();
             // The temp copy is removed only after a successful save; on failure it stays for
             // another try.
@@ -175,13 +175,13 @@ public class TextToPdfFragment extends Fragment implements PopulateBottomSheetLi
     public void SwitchToPerson() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         TextView titlebar_text = getActivity().findViewById(R.id.titlebar_text);
-        PersonFragment pdfViewFragment = new PersonFragment();
+        PersonFragment personFragment = new PersonFragment();
         titlebar_text.setText(R.string.person);
         // A failed commit, for example after state was saved, is only logged and leaves the
         // current screen in place.
         if (fragmentManager != null) {
             try {
-                fragmentManager.beginTransaction().replace(R.id.content, pdfViewFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.content, personFragment).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -212,10 +212,9 @@ public class TextToPdfFragment extends Fragment implements PopulateBottomSheetLi
             resetView();
             return;
         }
-        // This holds the file name, not just the extension; a null name skips the .txt check and
-        // conversion still runs.
-        String extension = FileUtils.getFileName(mPath);
-        if (extension != null && !extension.endsWith(".txt")) {
+        // A null name skips the .txt check and conversion still runs.
+        String fileName = FileUtils.getFileName(mPath);
+        if (fileName != null && !fileName.endsWith(".txt")) {
             Toast.makeText(getContext(), R.string.need_chose_txt, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -287,8 +287,8 @@ public class WaterToPdfFragment extends Fragment implements PopulateBottomSheetL
 
     // Overridden method of BottomSheetPopulate
     @Override
-    public void onPopulate(ArrayList<String> mFilesList) {
-        CommonCodeUtils.getInstance().populateUtil(mActivity, mFilesList, this, mLayout, mLottieProgress, mRecyclerViewFiles);
+    public void onPopulate(ArrayList<String> paths) {
+        CommonCodeUtils.getInstance().populateUtil(mActivity, paths, this, mLayout, mLottieProgress, mRecyclerViewFiles);
     }
 
     /**

@@ -159,10 +159,10 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
     }
 
     @Override
-    public void onConsumeCallBack(boolean Consume) {
+    public void onConsumeCallBack(boolean consume) {
         // On true, saving goes ahead under a time-based default name with a .pdf extension. On
         // false, the user is sent to the person screen instead.
-        if (Consume) {
+        if (consume) {
             mFileUtils.openSaveDialog(FileUtils.getFileNameByTime(),".pdf",(fileName -> save(fileName)));
         }else{ SwitchToPerson(); }
     }
