@@ -23,12 +23,12 @@ import java.util.List;
  */
 public class PdfFilesAdapter extends RecyclerView.Adapter<PdfFilesAdapter.PdfFilesHolder> {
     private final Activity mContext;
-    private final List<File> mFilePaths;
+    private final List<File> mFiles;
     private final OnFileItemClickListener mOnClickListener;
 
-    public PdfFilesAdapter(Activity context, List<File> filePaths, OnFileItemClickListener onFileItemClickListener) {
+    public PdfFilesAdapter(Activity context, List<File> files, OnFileItemClickListener onFileItemClickListener) {
         this.mContext = context;
-        this.mFilePaths = filePaths;
+        this.mFiles = files;
         this.mOnClickListener=onFileItemClickListener;
     }
 
@@ -48,7 +48,7 @@ public class PdfFilesAdapter extends RecyclerView.Adapter<PdfFilesAdapter.PdfFil
     public void onBindViewHolder(PdfFilesHolder holder, int position) {
         // getName() is passed to getFileName, so the text comes from the name alone, not the
         // parent path.
-        holder.mFileName.setText(FileUtils.getFileName(mFilePaths.get(position).getName()));
+        holder.mFileName.setText(FileUtils.getFileName(mFiles.get(position).getName()));
         // Holders are reused, so the row position is written to both button tags on every bind;
         // onClick reads it back.
         holder.chakan.setTag(position);
@@ -57,7 +57,7 @@ public class PdfFilesAdapter extends RecyclerView.Adapter<PdfFilesAdapter.PdfFil
 
     @Override
     public int getItemCount() {
-        return mFilePaths == null ? 0 : mFilePaths.size();
+        return mFiles == null ? 0 : mFiles.size();
     }
 
     public class PdfFilesHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -79,12 +79,12 @@ public class PdfFilesAdapter extends RecyclerView.Adapter<PdfFilesAdapter.PdfFil
 
         @Override
         public void onClick(View v) {
-            // The tag is the Integer set at the last bind and indexes mFilePaths as it was then.
+            // The tag is the Integer set at the last bind and indexes mFiles as it was then.
             if (v.getId()==R.id.chakan){
-                mOnClickListener.chakan(mFilePaths.get((Integer) v.getTag()));
+                mOnClickListener.chakan(mFiles.get((Integer) v.getTag()));
 
             }else if (v.getId()==R.id.daochu){
-                mOnClickListener.daochu(mFilePaths.get((Integer) v.getTag()));
+                mOnClickListener.daochu(mFiles.get((Integer) v.getTag()));
 
             }
 

@@ -206,7 +206,7 @@ public class FragmentManagement {
 
 
     private boolean areImagesReceived() {
-        String action = mContext.getIntent().getType();
-        return action != null && action.startsWith("image/");
+        String type = mContext.getIntent().getType();
+        return type != null && type.startsWith("image/");
     }
 }

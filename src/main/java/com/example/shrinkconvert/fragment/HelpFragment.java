@@ -58,11 +58,11 @@ public class HelpFragment extends Fragment {
     }
 
     /**
-     * Order matters here. handler and lasttime must be set before the first UpdataSysMsg and
+     * Order matters here. handler and lasttime must be set before the first UpdateSysMsg and
      * UpdateScrollView calls below, because both read them.
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceIinstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
         ButterKnife.bind(this, view);
         // The timer task in UpdateScrollView posts through this handler, so it has to exist before
@@ -90,8 +90,8 @@ public class HelpFragment extends Fragment {
         // Opening help clears the new-message flag. HomeFragment.onViewCreated reads this flag to
         // relabel its help card.
         FragmentManagement.getInstance().setHasnewmsg(false);
-        UpdataSysMsg();
-        UpdataAutoMsg(0);
+        UpdateSysMsg();
+        UpdateAutoMsg(0);
         UpdateScrollView();
         // This list is read only when the third auto option is tapped. Filling it after the
         // listeners are installed is therefore enough.
@@ -106,7 +106,7 @@ public class HelpFragment extends Fragment {
      * Example: last 1000, now 1200, gap 200, header shown. lasttime is updated, so the next call
      * compares against this message.
      */
-    public void UpdataSysMsg() {
+    public void UpdateSysMsg() {
         boolean newsession = false;
         long msgtime = lasttime;
         long nowtime = DateUtil.getCurrentDate();
@@ -157,7 +157,7 @@ public class HelpFragment extends Fragment {
      * are visible: 0 shows indexes 0–3, 1 shows 4–6, 2 shows 7–8. Any other value appends the
      * block with its layout's own visibility. Every child is cast to TextView.
      */
-    public void UpdataAutoMsg(int type) {
+    public void UpdateAutoMsg(int type) {
         View chat_left_auto_item = LayoutInflater.from(getContext()).inflate(R.layout.chat_left_auto_item, null);
         LinearLayout chat_left_auto_Scrol = chat_left_auto_item.findViewById(R.id.chat_left_auto_Scrol);
         switch (type) {
@@ -173,10 +173,10 @@ public class HelpFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 if (view.getId() == R.id.left_auto_msg1) {
-                                    UpdataAutoMsg(1);
+                                    UpdateAutoMsg(1);
                                 }
                                 if (view.getId() == R.id.left_auto_msg2) {
-                                    UpdataAutoMsg(2);
+                                    UpdateAutoMsg(2);
                                 }
                                 if (view.getId() == R.id.left_auto_msg3) {
                                     //调起存储权限
@@ -236,13 +236,13 @@ public class HelpFragment extends Fragment {
      */
     public void SwitchToPerson() {
         Fragment personFragment = null;
-        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         TextView textView = getActivity().findViewById(R.id.titlebar_text);
         personFragment = new PersonFragment();
         textView.setText(R.string.person);
-        if (personFragment != null && childFragmentManager != null) {
+        if (personFragment != null && fragmentManager != null) {
             try {
-                childFragmentManager.beginTransaction().replace(R.id.content, personFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.content, personFragment).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

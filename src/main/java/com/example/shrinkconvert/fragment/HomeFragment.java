@@ -129,8 +129,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Fragment fragment = null;
         // getActivity() is dereferenced without a check, so this handler relies on the fragment
         // being attached while its cards are clickable.
-        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
-        TextView helpTextView = getActivity().findViewById(R.id.titlebar_text);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        TextView titleTextView = getActivity().findViewById(R.id.titlebar_text);
         // Help is excluded because HelpFragment's third auto option opens the permission settings
         // itself.
         if (view.getId() != R.id.help) {
@@ -152,85 +152,85 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.images_to_pdf: {
                 fragment = new ImageToPdfFragment();
-                helpTextView.setText(R.string.images_to_pdf);
+                titleTextView.setText(R.string.images_to_pdf);
                 break;
             }
             case R.id.pdf_to_images: {
                 fragment = new PdfToImageFragment();
-                helpTextView.setText(R.string.pdf_to_images);
+                titleTextView.setText(R.string.pdf_to_images);
                 break;
             }
             case R.id.water_to_pdf: {
                 fragment = new WaterToPdfFragment();
-                helpTextView.setText(R.string.add_watermark);
+                titleTextView.setText(R.string.add_watermark);
                 break;
             }
             case R.id.text_to_pdf: {
                 fragment = new TextToPdfFragment();
-                helpTextView.setText(R.string.text_to_pdf);
+                titleTextView.setText(R.string.text_to_pdf);
                 break;
             }
             case R.id.merge_pdf: {
                 fragment = new MergeFilesFragment();
-                helpTextView.setText(R.string.merge_pdf);
+                titleTextView.setText(R.string.merge_pdf);
                 break;
             }
             case R.id.split_pdf: {
                 fragment = new SplitFilesFragment();
-                helpTextView.setText(R.string.split_pdf);
+                titleTextView.setText(R.string.split_pdf);
                 break;
             }
             case R.id.compress_pdf: {
                 fragment = new CompressFragment();
-                helpTextView.setText(R.string.comtress_pdf);
+                titleTextView.setText(R.string.comtress_pdf);
                 break;
             }
             case R.id.compress_img: {
                 fragment = new ImageFragment();
-                helpTextView.setText(R.string.comtress_img);
+                titleTextView.setText(R.string.comtress_img);
                 break;
             }
             case R.id.compress_video: {
                 fragment = new VideoFragment();
-                helpTextView.setText(R.string.comtress_video);
+                titleTextView.setText(R.string.comtress_video);
                 break;
             }
             case R.id.word_to_pdf: {
                 fragment = new WordToPdfFragment();
-                helpTextView.setText(R.string.word_to_pdf);
+                titleTextView.setText(R.string.word_to_pdf);
                 break;
             }
             case R.id.excel_to_pdf: {
                 fragment = new ExcelToPdfFragment();
-                helpTextView.setText(R.string.excel_to_pdf);
+                titleTextView.setText(R.string.excel_to_pdf);
                 break;
             }
             case R.id.ppt_to_pdf: {
                 fragment = new PPTToPdfFragment();
-                helpTextView.setText(R.string.ppt_to_pdf);
+                titleTextView.setText(R.string.ppt_to_pdf);
                 break;
             }
             case R.id.files: {
                 fragment = new PdfFilesFragment();
-                helpTextView.setText(R.string.files);
+                titleTextView.setText(R.string.files);
                 break;
             }
             case R.id.help: {
                 fragment = new HelpFragment();
-                helpTextView.setText(R.string.help);
+                titleTextView.setText(R.string.help);
                 break;
             }
             case R.id.persion: {
                 fragment = new PersonFragment();
-                helpTextView.setText(R.string.person);
+                titleTextView.setText(R.string.person);
                 break;
             }
         }
         // replace removes whatever is in R.id.content, including this fragment. No back stack
         // entry is added, so the fragment manager has nothing to pop back to here.
-        if (fragment != null && childFragmentManager != null) {
+        if (fragment != null && fragmentManager != null) {
             try {
-                childFragmentManager.beginTransaction().replace(R.id.content, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.content, fragment).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -47,7 +47,7 @@ public class DataCollectionCenter {
     }
     public User getUser(){return user;}
     public String AppName;
-    public String Vsesion;
+    public String Version;
     public List<AppInfo> applist;
     public List<Config> configlist;
     public interface ConsumeInterface{
@@ -57,7 +57,7 @@ public class DataCollectionCenter {
     public DataCollectionCenter() {
         user=null;
         AppName="";
-        Vsesion="";
+        Version="";
         applist=new ArrayList<>();
         configlist=new ArrayList<>();
     }
@@ -70,7 +70,7 @@ public class DataCollectionCenter {
     }
     public void Init(Context context){
         AppName=context.getResources().getString(R.string.app_name);
-        Vsesion=context.getResources().getString(R.string.version);
+        Version=context.getResources().getString(R.string.version);
 
         RetrofitManager.getInstance().GetAppInfoCall().enqueue(new Callback<List<AppInfo>>() {
             @Override
@@ -153,7 +153,7 @@ public class DataCollectionCenter {
     public boolean CheckVersion(){
         for (AppInfo appInfo:applist){
             if (AppName.equals(appInfo.getAppinfo()))
-                return !Vsesion.equals(appInfo.getVersion());
+                return !Version.equals(appInfo.getVersion());
         }
         return false;
     }

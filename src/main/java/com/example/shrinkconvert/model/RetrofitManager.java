@@ -132,9 +132,9 @@ public class RetrofitManager {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", filename, requestFile);
 // add another part within the multipart request
-        RequestBody fullName = RequestBody.create(MediaType.parse("text/plain"),String.valueOf(DataCollectionCenter.getInstance().getUser().getDbid()));
+        RequestBody dbid = RequestBody.create(MediaType.parse("text/plain"),String.valueOf(DataCollectionCenter.getInstance().getUser().getDbid()));
         RequestBody rfilename = RequestBody.create(MediaType.parse("text/plain"), filename);
-        return service.upload(fullName,rfilename,body);
+        return service.upload(dbid,rfilename,body);
     }
 
     public Call<ResponseBody> downloadPdf(String filename){

@@ -15,11 +15,11 @@ public class BottomSheetUtils {
      * Any state other than expanded, including collapsed, hidden, dragging or settling, leads to
      * expanding; only a fully expanded sheet collapses.
      */
-    public void showHideSheet(BottomSheetBehavior mDialog){
-        if(mDialog.getState() != BottomSheetBehavior.STATE_EXPANDED) {
-            mDialog.setState(BottomSheetBehavior.STATE_EXPANDED);
+    public void showHideSheet(BottomSheetBehavior sheetBehavior){
+        if(sheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
-            mDialog.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
