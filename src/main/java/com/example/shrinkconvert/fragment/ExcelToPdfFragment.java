@@ -127,8 +127,8 @@ public class ExcelToPdfFragment extends Fragment implements PopulateBottomSheetL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NullPointerException {
-        // Results without a "path" extra are ignored, and only the file chooser's request code starts a
-        // conversion.
+        // Results without a "path" extra are ignored, and only the file chooser's request code
+        // starts a conversion.
         if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("path") != null) {
             if (requestCode == Constants.INTENT_REQUEST_PICK_FILE_CODE) {
                 // Reset must come before the assignment, because resetView sets mPath to null.

@@ -140,7 +140,8 @@ public class WordToPdfFragment extends Fragment  implements PopulateBottomSheetL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws NullPointerException {
-        // Only OK results that carry a "path" extra are handled, and only for the file chooser's request code.
+        // Only OK results that carry a "path" extra are handled, and only for the file chooser's
+        // request code.
         if (resultCode == Activity.RESULT_OK&&data!=null&&data.getStringExtra("path")!=null){
             if (requestCode == Constants.INTENT_REQUEST_PICK_FILE_CODE){
                 // resetView clears mPath, so it has to run before the new path is stored.
